@@ -1,0 +1,20 @@
+package app.common
+
+import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
+
+private val gson by lazy { Gson() }
+
+/**
+ * Each getter returns its fallback when the key has never been written.
+ */
+fun getTheme(): Int {
+  return MMKV.defaultMMKV().getInt("theme", 2131755017)
+}
+
+fun getNightMode(): Int {
+  return MMKV.defaultMMKV().getInt(
+    "key_night_mode",
+    1
+  )
+}

@@ -1,0 +1,10 @@
+package com.xw.clear.everymoment.ui.account
+
+/**
+ * No-op callback: the caller needs a function, but nothing runs here.
+ */
+object AppendBillActivityInitData3Lambda : () -> Unit {
+    override fun invoke() {
+        // 空操作
+    }
+}

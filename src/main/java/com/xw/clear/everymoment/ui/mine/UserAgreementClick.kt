@@ -1,0 +1,16 @@
+package com.xw.clear.everymoment.ui.mine
+
+import app.common.ActivityUtils
+import com.umeng.analytics.MobclickAgent
+import com.xw.clear.everymoment.ui.wb.WebMKelper
+import com.xw.clear.everymoment.util.RxUtils
+
+class UserAgreementClick(private val activity: ProtectMKActivity) : RxUtils.OnEvent{
+    override fun onEventClick() {
+        // The page opens, and the event is logged, only after the interstitial callback runs.
+        ActivityUtils.loadGgInterstitial(activity){
+            MobclickAgent.onEvent(activity,"yhxy")
+            WebMKelper.showWeb1(activity,"user_agreement","用户协议")
+        }
+    }
+}
