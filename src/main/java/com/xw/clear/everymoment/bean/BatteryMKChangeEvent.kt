@@ -1,0 +1,3 @@
+package com.xw.clear.everymoment.bean
+
+data class BatteryMKChangeEvent(val percent: Int)
