@@ -1,6 +1,5 @@
 package app.common
 
-import OooO0o.OooOO0O.OooO00o.OooO0O0
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -14,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import app.ui.dialog.PermissionDeniedDialog
 import app.ui.dialog.PermissionDialog
 import app.ui.dialog.SelectedFilesDeleteDialog
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.xw.clear.everymoment.app.MyMKApplication
 import java.util.regex.Pattern
 
@@ -68,9 +68,9 @@ fun FragmentActivity.checkPermission(permissions: Array<String>, callback: (() -
     val dialog = PermissionDialog(this)
     dialog.setOnClickAgreeListener {
         // The request is made only after the explanation dialog is agreed to. The callback runs
-        // when it.OooO0O0 is true; otherwise the denied dialog shows.
-        OooO0O0(this).OooOOO(*permissions).OooOo0o {
-            if (it.OooO0O0) callback?.invoke()
+        // when it.granted is true; otherwise the denied dialog shows.
+        RxPermissions(this).OooOOO(*permissions).OooOo0o {
+            if (it.granted) callback?.invoke()
             else PermissionDeniedDialog(this, 0).show()
         }
 
@@ -105,4 +105,25 @@ fun TypedValue.resolveResourceId(id: Int, theme: Resources.Theme): Int {
     // Passing true follows attribute references until a resource id is reached.
     theme.resolveAttribute(id, this, true)
     return resourceId
+}
+
+/**
+ * The same helpers under the name the screens call them by.
+ */
+object ActivityUtils {
+    val STORAGE_PER = storagePermissions
+
+    fun <T : View> setClickAction(view: T, block: (T) -> Unit) = view.setClickAction(block)
+
+    fun loadGgDialog(activity: Activity, callback: (() -> Unit)?) = activity.loadGgDialog(callback)
+
+    fun loadGgInterstitial(activity: Activity, callback: (() -> Unit)?) = activity.loadGgInterstitial(callback)
+
+    fun loadGgVideo(activity: Activity, callback: (() -> Unit)?) = activity.loadGgVideo(callback)
+
+    fun showDeleteFileDialog(activity: Activity, deleteFileSize: Int, callback: (() -> Unit)?) =
+        activity.showDeleteFileDialog(deleteFileSize, callback)
+
+    fun checkPermission(activity: FragmentActivity, vararg permissions: String, callback: (() -> Unit)?) =
+        activity.checkPermission(arrayOf(*permissions), callback)
 }

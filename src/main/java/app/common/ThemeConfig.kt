@@ -8,6 +8,7 @@ private val gson by lazy { Gson() }
 /**
  * Each getter returns its fallback when the key has never been written.
  */
+object ThemeConfig {
 fun getTheme(): Int {
   return MMKV.defaultMMKV().getInt("theme", 2131755017)
 }
@@ -17,4 +18,5 @@ fun getNightMode(): Int {
     "key_night_mode",
     1
   )
+}
 }

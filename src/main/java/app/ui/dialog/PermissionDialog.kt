@@ -28,6 +28,10 @@ class PermissionDialog : BaseDialog {
         this.listener = onClickListen
     }
 
+    fun setOnClickAgreeListener(block: () -> Unit) = setListener(object : OnClickAgreeListener {
+        override fun onClickAgree() = block()
+    })
+
     override fun setWidthScale(): Float {
         return 0.8f
     }

@@ -50,6 +50,10 @@ class SelectedFilesDeleteDialog(
         this.listener = onClickListen
     }
 
+    fun setOnAgreeListener(block: () -> Unit) = setListener(object : AgreeListener {
+        override fun onClickAgree() = block()
+    })
+
     interface AgreeListener {
         fun onClickAgree()
     }

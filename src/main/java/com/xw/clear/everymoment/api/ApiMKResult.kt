@@ -9,7 +9,7 @@ package com.xw.clear.everymoment.api
 data class ApiMKResult<T>(
     val code: Int,
     val message: String,
-    var data: T?
+    val data: T?
 ) {
     /**
      * Code 200 returns data, possibly null. Other codes throw ApiMKException.

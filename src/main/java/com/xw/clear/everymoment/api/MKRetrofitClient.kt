@@ -10,7 +10,7 @@ class MKRetrofitClient(hostType: Int) : BaseMKRetrofitClient() {
     private val serviceDelegate = lazy { getService(ApiMKService::class.java, hostType) }
 
     override fun handleBuilder(builder: OkHttpClient.Builder) {
-        builder.cookieJar(CookieHolder.getCookieJar())
+        builder.cookieJar(CookieHolder.cookieJar)
     }
 
     fun getService() = serviceDelegate.value

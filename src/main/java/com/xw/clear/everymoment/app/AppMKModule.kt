@@ -4,7 +4,7 @@ import app.repository.FeedbackRepository
 import app.repository.MainRepository
 import app.repository.SplashRepository
 import app.repository.TranslationRepository
-import lib.mvvm.core.data.repository.remote.RemoteDataSource
+import app.repository.datasource.RemoteDataSource
 import com.xw.clear.everymoment.vm.FeedbackViewModel
 import com.xw.clear.everymoment.vm.MKTranslationViewModel
 import com.xw.clear.everymoment.vm.MainViewModel

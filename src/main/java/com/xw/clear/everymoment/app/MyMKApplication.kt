@@ -21,7 +21,9 @@ import android.widget.Toast
 
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
 
 import com.tencent.mmkv.MMKV
@@ -52,7 +54,7 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 
-class MyMKApplication : Application(), Application.ActivityLifecycleCallbacks {
+class MyMKApplication : Application(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     var time: Int = 0
 
@@ -105,10 +107,11 @@ class MyMKApplication : Application(), Application.ActivityLifecycleCallbacks {
             return
         }
         EventBus.getDefault().register(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         startKoin {
-            androidLogger(Level.INFO)
+            androidLogger(Level.ERROR)
             androidContext(this@MyMKApplication)
-            modules(getAppModule())
+            modules(appModule)
         }
 
         FactoryContainer.addViewFactory(ItemViewFactory())
@@ -220,6 +223,7 @@ class MyMKApplication : Application(), Application.ActivityLifecycleCallbacks {
             is TimerState.Running ->{
                 startTimerService(this)
             }
+            else -> {}
         }
     }
 

@@ -1,6 +1,7 @@
 package com.xw.clear.everymoment.app
 
 import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 
@@ -10,6 +11,7 @@ import android.content.Context
 
 import com.bumptech.glide.load.DecodeFormat
 
+@GlideModule
 class MyMKGlideModule : AppGlideModule() {
     // 是否解析AndroidManifest.xml
     override fun isManifestParsingEnabled(): Boolean {

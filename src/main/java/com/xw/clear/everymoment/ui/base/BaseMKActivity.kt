@@ -1,11 +1,11 @@
 package com.xw.clear.everymoment.ui.base
 
-import OooO0o.OooO0o.OooO00o.OooOO0O_2
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import app.common.ThemeConfig
+import com.gyf.immersionbar.ImmersionBar
 import com.xw.clear.everymoment.ui.ProgressDialogFragment
 
 abstract class BaseMKActivity : AppCompatActivity() {
@@ -33,10 +33,10 @@ abstract class BaseMKActivity : AppCompatActivity() {
     }
 
     open fun initImmersionBar() {
-        val mImmersionBar = OooOO0O_2.OooooOO(this)
+        val mImmersionBar = ImmersionBar.with(this)
         //沉浸式
-        mImmersionBar.OoooOoO(true)
-        mImmersionBar.OooOoOO()
+        mImmersionBar.statusBarDarkFont(true)
+        mImmersionBar.init()
     }
 
 

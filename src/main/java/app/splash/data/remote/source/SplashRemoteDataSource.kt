@@ -1,0 +1,3 @@
+package app.splash.data.remote.source
+
+class SplashRemoteDataSource

@@ -1,0 +1,61 @@
+package com.xw.clear.everymoment
+
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.xw.clear.everymoment.app.MyMKApplication
+import org.junit.runners.model.FrameworkMethod
+import org.koin.core.context.stopKoin
+import org.robolectric.DefaultTestLifecycle
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.TestLifecycle
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import stubs.backend.BackendStub
+import java.io.File
+import java.io.RandomAccessFile
+import java.lang.reflect.Method
+
+/**
+ * Robolectric as the app's host: the process carries the app's name, as Android names an app's
+ * main process (MyMKApplication sets itself up only there), and the backend stand-ins run on this
+ * machine, one instance shared by every test. After each test the app's process ends: its
+ * Application terminates and its process-wide registrations go, as they would with the process.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+
+    companion object {
+        init {
+            nameProcess("com.xw.clear.everymoment")
+            BackendStub.start()
+        }
+
+        /** Writes the name over the process's argument area, which /proc/self/cmdline shows. */
+        private fun nameProcess(name: String) {
+            val stat = File("/proc/self/stat").readText()
+            val fields = stat.substringAfterLast(") ").split(' ')
+            // arg_start and arg_end are fields 48 and 49 of stat, counted from 1.
+            val start = fields[48 - 3].toLong()
+            val end = fields[49 - 3].toLong()
+            val bytes = ByteArray((end - start).toInt())
+            name.toByteArray().copyInto(bytes)
+            RandomAccessFile("/proc/self/mem", "rw").use { it.seek(start); it.write(bytes) }
+        }
+    }
+
+    override fun createClassLoaderConfig(method: FrameworkMethod?): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquirePackage("stubs.backend")
+            .doNotAcquirePackage("okhttp3.mockwebserver")
+            .build()
+
+    override fun getTestLifecycleClass(): Class<out TestLifecycle> = AppTestLifecycle::class.java
+}
+
+class AppTestLifecycle : DefaultTestLifecycle() {
+    override fun afterTest(method: Method) {
+        val app = RuntimeEnvironment.getApplication() as MyMKApplication
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(app)
+        app.onTerminate()
+        stopKoin()
+        super.afterTest(method)
+    }
+}
