@@ -18,13 +18,14 @@ import com.xw.clear.everymoment.ui.base.BaseMKFragment
 import com.xw.clear.everymoment.util.RxUtils
 import com.xw.clear.everymoment.util.StatusBarUtil
 import kotlinx.android.synthetic.main.fragment_mk_account.*
-import OooO0o.OooOO0.OooO00o.OooO00o.OooO00o.OooOOOO_2
-import OooO0o.OooOO0.OooO00o.OooO00o.OooO0o0.OooO0o_2
-import OooO0o.OooOO0.OooO00o.OooO00o.OooO0o0.OooOO0O_2
-import OooO0o.OooOO0o.OooO00o.OooO00o.OooO0OO.OooO0O0
-import OooO0o.OooOOO0.OooO00o.OooOo
-import OooO0o.OooOOO0.OooO00o.OooO_2
-import OooO0o.OooO0O0.OooO00o.OooO0O0.OooO00o
+import app.common.ActivityUtils
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.yanzhenjie.recyclerview.OnItemClickListener
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -85,23 +86,23 @@ class AccountFragment : BaseMKFragment() {
         rv_month_bill.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
             //设置侧滑菜单
             MobclickAgent.onEvent(activity, "deleteBill")
-            val deleteItem = OooOo(activity)
-                .OooOO0O(resources.getColor(R.color.red_f))
-                .OooOOO0("删除")
-                .OooOOO(resources.getColor(R.color.white))
-                .OooOOOO(dp2px(67f))
-                .OooOO0o(ViewGroup.LayoutParams.MATCH_PARENT)
-            rightMenu!!.OooO00o(deleteItem)
+            val deleteItem = SwipeMenuItem(activity)
+                .setBackgroundColor(resources.getColor(R.color.red_f))
+                .setText("删除")
+                .setTextColor(resources.getColor(R.color.white))
+                .setWidth(dp2px(67f))
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+            rightMenu!!.addMenuItem(deleteItem)
         }
         rv_month_bill.setOnItemClickListener(object :
-            OooO_2 {
+            OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 // position indexes dataList directly because the adapter is built on that same
                 // list. Only rows that carry a userAccountBook open the detail screen.
                 val model = dataList[position]
                 if (model.userAccountBook != null) {
 
-                    OooO0O0.OooOO0O(requireActivity()) {
+                    ActivityUtils.loadGgInterstitial(requireActivity()) {
                         val userAccountBook = model.userAccountBook!!
 
                         val intent = Intent(context, BillDetailsActivity::class.java)
@@ -125,12 +126,12 @@ class AccountFragment : BaseMKFragment() {
 
         //待删除的id
         rv_month_bill.setOnItemMenuClickListener(
-            OooO0o.OooOOO0.OooO00o.OooOO0O_2 { menuBridge, adapterPosition -> // 先关闭菜单
+            OnItemMenuClickListener { menuBridge, adapterPosition -> // 先关闭菜单
 
-                OooO0O0.OooOO0O(requireActivity()) {
+                ActivityUtils.loadGgInterstitial(requireActivity()) {
 
 
-                    menuBridge.OooO00o()
+                    menuBridge.closeMenu()
 
                     MobclickAgent.onEvent(activity, "deleteBill")
                     val model = dataList[adapterPosition]
@@ -321,8 +322,8 @@ class AccountFragment : BaseMKFragment() {
     override fun initData() {
 
         //刷新
-        refresh.Oooo0(object : OooOO0O_2 {
-            override fun onRefresh(refreshLayout: OooOOOO_2) {
+        refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
 
                     isRefresh = true
                     isLoadMore = false
@@ -360,8 +361,8 @@ class AccountFragment : BaseMKFragment() {
                             refreshLocalData()
 
                         } else {
-                            refresh.OooOOO0()
-                            refresh.OooOOo()
+                            refresh.finishRefresh()
+                            refresh.finishLoadMore()
                         }
                     } else {
                         // With no cache at all, the empty state is shown and the refresh ends
@@ -372,21 +373,21 @@ class AccountFragment : BaseMKFragment() {
                         rv_month_bill.visibility = View.GONE
                         ll_month_no_bill.visibility = View.VISIBLE
 
-                        refresh.OooOOO0()
-                        refresh.OooOOo()
+                        refresh.finishRefresh()
+                        refresh.finishLoadMore()
                     }
                 }
 
-            override fun onLoadMore(refreshLayout: OooOOOO_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
 
             }
         })
 
-        refresh.OooO00o(false)
+        refresh.setEnableAutoLoadMore(false)
 
         //加载更多
-        refresh.Oooo00o(object : OooO0o_2 {
-            override fun onLoadMore(refreshLayout: OooOOOO_2) {
+        refresh.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
 
                 isRefresh = false
                 isLoadMore = true
@@ -421,8 +422,8 @@ class AccountFragment : BaseMKFragment() {
                         refreshLocalData()
 
                     } else {
-                        refresh.OooOOO0()
-                        refresh.OooOOo()
+                        refresh.finishRefresh()
+                        refresh.finishLoadMore()
                     }
                 } else {
                     tv_income.text = "0"
@@ -431,8 +432,8 @@ class AccountFragment : BaseMKFragment() {
                     rv_month_bill.visibility = View.GONE
                     ll_month_no_bill.visibility = View.VISIBLE
 
-                    refresh.OooOOO0()
-                    refresh.OooOOo()
+                    refresh.finishRefresh()
+                    refresh.finishLoadMore()
                 }
             }
         })
@@ -441,7 +442,7 @@ class AccountFragment : BaseMKFragment() {
             RxUtils.OnEvent {
             override fun onEventClick() {
 
-                OooO0O0.OooOO0O(requireActivity()) {
+                ActivityUtils.loadGgInterstitial(requireActivity()) {
                     val intent = Intent(activity, AppendBillActivity::class.java)
                     startActivityForResult(intent, 100)
                 }
@@ -468,7 +469,7 @@ class AccountFragment : BaseMKFragment() {
                     1
                 )
 
-                val timePickerBuilder = OooO00o(activity) { date, v ->
+                val timePickerBuilder = TimePickerBuilder(activity) { date, v ->
                     val formatter = SimpleDateFormat("yyyy-MM")
                     // Only year and month are kept; the "yyyy-MM" format drops the picked day.
                     val dateStr = formatter.format(date)
@@ -482,25 +483,25 @@ class AccountFragment : BaseMKFragment() {
                     isLoadMore = false
 
                     refreshLocalData()
-                }.OooOOoo(booleanArrayOf(true, true, false, false, false, false))
-                    .OooO0oO("取消").OooOOO("确定")
-                    .OooO0oo(20)
-                    .OooOOo0(20)
-                    .OooOOo("选择月份")
-                    .OooOO0O(false)
-                    .OooO0OO(false)//是否循环滚动
-                    .OooOOOO(resources.getColor(R.color.white))//确定按钮文字颜色
-                    .OooOOOo(resources.getColor(R.color.black_2))//取消按钮文字颜色
-                    .OooOOO0(resources.getColor(R.color.black_2))//滚轮文字颜色
-                    .OooO0o(resources.getColor(R.color.black_2))
-                    .OooO0o0(resources.getColor(R.color.white))
-                    .OooO(nowDate)
-                    .OooOO0o(startDate, endData)
-                    .OooOO0("年", "月", "", "", "", "")
-                    .OooO0O0(false)
-                    .OooO0Oo(false)
-                    .OooO00o()
-                timePickerBuilder.OooOo00()
+                }.setType(booleanArrayOf(true, true, false, false, false, false))
+                    .setCancelText("取消").setSubmitText("确定")
+                    .setSubCalSize(20)
+                    .setTitleSize(20)
+                    .setTitleText("选择月份")
+                    .setOutSideCancelable(false)
+                    .isCyclic(false)//是否循环滚动
+                    .setSubmitColor(resources.getColor(R.color.white))//确定按钮文字颜色
+                    .setCancelColor(resources.getColor(R.color.black_2))//取消按钮文字颜色
+                    .setTextColorCenter(resources.getColor(R.color.black_2))//滚轮文字颜色
+                    .setTitleBgColor(resources.getColor(R.color.black_2))
+                    .setBgColor(resources.getColor(R.color.white))
+                    .setDate(nowDate)
+                    .setRangDate(startDate, endData)
+                    .setLabel("年", "月", "", "", "", "")
+                    .isDialog(false)
+                    .isCenterLabel(false)
+                    .build()
+                timePickerBuilder.show()
             }
         })
     }
@@ -584,8 +585,8 @@ class AccountFragment : BaseMKFragment() {
 
         // Every refresh and load-more path ends with these two calls, including the ones that find
         // nothing.
-        refresh.OooOOO0()
-        refresh.OooOOo()
+        refresh.finishRefresh()
+        refresh.finishLoadMore()
     }
 
     fun setListData(data: MKHomeBillBean) {
@@ -672,10 +673,10 @@ class AccountFragment : BaseMKFragment() {
         // The four refresh settings are switched off for the 400 ms slide. onAnimationEnd turns
         // them back on and raises the two zeroed values to 100.
         if (isRefresh) {
-            refresh.OooOooO(false)
-            refresh.OooOoo(false)
-            refresh.Oooo000(0f)
-            refresh.OooOooo(0f)
+            refresh.setEnableRefresh(false)
+            refresh.setEnableLoadMore(false)
+            refresh.setHeaderHeight(0f)
+            refresh.setFooterHeight(0f)
             // Slides the list in from 1000 px above its place. Fill-after keeps it at the end
             // position.
             val translateAnimation = TranslateAnimation(
@@ -694,10 +695,10 @@ class AccountFragment : BaseMKFragment() {
                 }
 
                 override fun onAnimationEnd(animation: Animation) {
-                    refresh.OooOooO(true)
-                    refresh.OooOoo(true)
-                    refresh.Oooo000(100f)
-                    refresh.OooOooo(100f)
+                    refresh.setEnableRefresh(true)
+                    refresh.setEnableLoadMore(true)
+                    refresh.setHeaderHeight(100f)
+                    refresh.setFooterHeight(100f)
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {}
@@ -710,8 +711,8 @@ class AccountFragment : BaseMKFragment() {
 
         }
         if (isLoadMore) {
-            refresh.OooOooO(false)
-            refresh.OooOoo(false)
+            refresh.setEnableRefresh(false)
+            refresh.setEnableLoadMore(false)
             // Slides the list up from near the bottom of the screen. On a display 1920 px high it
             // starts 1620 px down.
             val translateAnimation = TranslateAnimation(
@@ -731,8 +732,8 @@ class AccountFragment : BaseMKFragment() {
 
                 override fun onAnimationEnd(animation: Animation) {
 
-                    refresh.OooOoo(true)
-                    refresh.OooOooO(true)
+                    refresh.setEnableLoadMore(true)
+                    refresh.setEnableRefresh(true)
                 }
                 override fun onAnimationRepeat(animation: Animation) {}
             })

@@ -2,7 +2,7 @@ package com.xw.clear.everymoment.ui.account
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
-import com.ads.sdk.util.ext.loadGgInterstitial
+import app.common.ActivityUtils.loadGgInterstitial
 
 import android.annotation.SuppressLint
 import android.graphics.Typeface
@@ -36,9 +36,6 @@ import java.util.Date
  */
 class AppendBillActivity : BaseMKActivity() {
 
-    /**
-     * Set to 0 after a new bill has been saved, until a tab or category sets it again.
-     */
     var billType = 2//1：收入 2：支出
     var chooseMonth: String? = null
     var billName: String? = null//账单名称
@@ -106,7 +103,7 @@ class AppendBillActivity : BaseMKActivity() {
         ll_append_bill_info.visibility = View.GONE
 
         // The default date is today in yyyy-MM-dd. Every later write of billDate keeps this
-        // pattern, which SaveBookProcess and appendMonthBillDate slice by position.
+        // pattern, which appendMonthBillDate slices by position.
         val cal: Calendar = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         tv_time.text = sdf.format(cal.time)
@@ -724,58 +721,7 @@ class AppendBillActivity : BaseMKActivity() {
             }
             tv_finish.text = "="
         }
-        // Adding requires a positive amount and a date not after today. Editing only requires a
-        // positive amount.
-        tv_finish.setOnClickListener {
-            if (tv_amount.text.isNotEmpty()) {
-                val amountNumber = tv_amount.text.toString().toDouble()
-                // The dates are compared as strings. That matches calendar order only while both
-                // share the zero-padded yyyy-MM-dd shape; a month written "9" would sort after
-                // "10".
-                val currentBillDate = "${StringUtils.getYear()}-${StringUtils.getMonth()}-${StringUtils.getDay()}"
-                if (isAppend == 2) {
-                    if (amountNumber > 0) {
-                        SaveBookProcess()
-                    } else {
-                        toast("请输入账单金额")
-                    }
-                } else {
-                    if (amountNumber > 0) {
-                        if (billDate!! <= currentBillDate) {
-                            // SaveBookProcess reads billType, billId and dailyBillId, so it must
-                            // run before they are reset below.
-                            SaveBookProcess()
-                            // After a new bill is saved, the form state returns to zero values and
-                            // the bill list layout replaces the input layout. billType 0 matches
-                            // neither side until a tab or category sets it again.
-                            billType = 0
-                            billOldDate = null
-                            billId = 0
-                            dailyBillId = 0
-                            ll_home_bill.visibility = View.VISIBLE
-                            ll_append_bill.visibility = View.GONE
-                            // The refresh events are posted 200 ms after the save event rather
-                            // than sent together with it.
-                            ll_home_bill.postDelayed(Runnable {
-                                RxBus.getDefault().send(ALL_ACCOUNT_PROPERTIES)
-                                RxBus.getDefault().send(MONTH_ACCOUNT_BOOK)
-                                RxBus.getDefault().send(MONTH_ACCOUNT)
-                                RxBus.getDefault().send(FIRST_PAGER_ACCOUNT)
-                                RxBus.getDefault().send(SAVE_OR_UPDATE_SUCCESS)
-                            }, 200)
-                        } else {
-                            toast("暂时只能记录今日或过去的账单记录")
-
-                        }
-                    } else {
-                        toast("请输入账单金额")
-                    }
-                }
-
-            } else {
-                toast("请输入账单金额")
-            }
-        }
+        tv_finish.setOnClickListener(AppendBillActivityInitData20Click(this))
         // Backspace drops the last character and never leaves the amount empty. A lone "0" stays
         // "0".
         rl_clear.setOnClickListener {
@@ -832,8 +778,7 @@ class AppendBillActivity : BaseMKActivity() {
     private fun showChooseTime() {
         val selectedDate: Calendar = Calendar.getInstance()//系统当前时间
         val startDate: Calendar = Calendar.getInstance()
-        // Kotlin's indexed set calls Calendar.set(year, month, day), with month 0 as January. The
-        // range allows future days, which tv_finish rejects when adding.
+        // Kotlin's indexed set calls Calendar.set(year, month, day), with month 0 as January.
         startDate[1900, 0] = 1
         val endDate: Calendar = Calendar.getInstance()
         endDate[2100, 0] = 1
@@ -864,43 +809,6 @@ class AppendBillActivity : BaseMKActivity() {
             .isDialog(false) //是否显示为对话框样式
             .isCenterLabel(false) //选中项效果
             .build().show()
-    }
-
-    /**
-     * 发送保存或更新账单的事件
-     */
-    @SuppressLint("SimpleDateFormat")
-    private fun SaveBookProcess() {
-        // Packs the form into MKAccountBook and sends it on RxBus under
-        // SAVE_OR_UPDATE_ACCOUNT_BOOK. billDate must be non-null and in yyyy-MM-dd form.
-        val bookDetailBean = MKAccountBook()
-
-        bookDetailBean.id = billId
-        bookDetailBean.billName = billName
-        val remarks = et_remarks.text.toString().trim()
-        bookDetailBean.remarks = remarks
-        // The amount is sent as the displayed text.
-        bookDetailBean.billAmount = tv_amount.text.toString().toString()
-        bookDetailBean.dailyBillId = dailyBillId
-        bookDetailBean.billDate = billDate
-        bookDetailBean.billType = billType
-        if (billType == 1) {//收入
-            bookDetailBean.billTypeName = "收入"
-            bookDetailBean.dailyBillDetail = billDate
-            bookDetailBean.dailyDetailName = "收"
-            // Characters 5 to 9 of "yyyy-MM-dd" are "MM-dd".
-            bookDetailBean.dailyDetailDate = billDate!!.substring(5, 10)
-
-            RxBus.getDefault().send(SAVE_OR_UPDATE_ACCOUNT_BOOK, bookDetailBean)
-
-        } else {//支出
-            bookDetailBean.billTypeName = "支出"
-            bookDetailBean.dailyBillDetail = billDate
-            bookDetailBean.dailyDetailName = "支"
-            bookDetailBean.dailyDetailDate = billDate!!.substring(5, 10)
-            RxBus.getDefault().send(SAVE_OR_UPDATE_ACCOUNT_BOOK, bookDetailBean)
-
-        }
     }
 
     /**

@@ -27,7 +27,7 @@ class AppendBillActivityInitData20Lambda(val mClick: AppendBillActivityInitData2
         }
 
         var billInfoList =
-            SharedPreUtils.getInstance().getDataList<MKLocalBillInfo>("billInfoList")
+            SharedPreUtils.getInstance().getDataList("billInfoList")
         var amount: String?
 
         val yearMonthStr = mClick.activity.billDate!!.substring(startIndex = 0, endIndex = 7)
@@ -85,7 +85,7 @@ class AppendBillActivityInitData20Lambda(val mClick: AppendBillActivityInitData2
                 return
             }
             /*把之前的金额修改成最新的金额*/
-            val billInfoList1 = SharedPreUtils.getInstance().getDataList<MKLocalBillInfo>("billInfoList")
+            val billInfoList1 = SharedPreUtils.getInstance().getDataList("billInfoList")
                 ?: return
             var isCompile = false
             var isReinsert = false

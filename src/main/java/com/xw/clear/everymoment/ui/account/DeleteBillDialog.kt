@@ -1,7 +1,7 @@
 package com.xw.clear.everymoment.ui.account
 
 import android.app.Activity
-import com.common.lib.base.dialog.BaseDialog
+import app.ui.dialog.BaseDialog
 import com.xw.clear.everymoment.R
 import kotlinx.android.synthetic.main.dialog_delete_bill.*
 
