@@ -5,9 +5,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
+import android.text.format.Formatter
 import android.widget.ImageView
 import app.common.bean.InstallPkgItem
-import app.common.bean.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xw.clear.everymoment.R
@@ -35,7 +35,7 @@ class InstallPkgAdapter(context: Context) : BaseQuickAdapter<InstallPkgItem, Bas
         }
 
         holder.setText(R.id.tv_file_name, item.name)
-        holder.setText(R.id.tv_duration, TimeUtils.formatDuration(item.size).toString())
+        holder.setText(R.id.tv_duration, Formatter.formatFileSize(context, item.size))
         ivChoose.isSelected = item.isSelected
     }
 

@@ -12,7 +12,7 @@ import com.xw.clear.everymoment.adapter.VideoPhotoAdapter
 import app.common.ActivityUtils
 import app.ui.dialog.SingleConfirmDialog
 import com.xw.clear.everymoment.fileutils.FileManager
-import com.xw.clear.everymoment.fileutils.VideoPhotoItem
+import app.common.bean.VideoPhotoItem
 import com.xw.clear.everymoment.ui.base.BaseMKActivity
 import com.xw.clear.everymoment.util.MmkvUtil
 import com.xw.clear.everymoment.util.RxUtils

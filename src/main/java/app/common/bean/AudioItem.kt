@@ -1,0 +1,3 @@
+package app.common.bean
+
+class AudioItem(val path: String, val duration: Long, var isSelected: Boolean = false)
