@@ -45,7 +45,7 @@ class SplashActivityZs : BaseMKActivity() {
         // Runs before the agreement check, so the stored agreement links are refreshed whether or
         // not the dialog is shown.
         getAgreementList()
-        val agreementStatus = AgreementPrefs.agreementStatus
+        val agreementStatus = AgreementPrefs.getAgreementStatus()
         if (agreementStatus) {
             checkAndRequestPermission()
         } else {
@@ -54,7 +54,7 @@ class SplashActivityZs : BaseMKActivity() {
                 object : AgreementMKDialog.AgreementCallBack {
                     override fun onAgree() {
                         // Consent is saved, and the SDK is initialised only after the user agrees.
-                        AgreementPrefs.agreementStatus = true
+                        AgreementPrefs.setAgreementStatus(true)
                         (MyMKApplication.CONTEXT as MyMKApplication).initSDK()
                         checkAndRequestPermission()
                     }
