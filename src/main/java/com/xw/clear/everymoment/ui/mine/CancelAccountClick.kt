@@ -15,11 +15,11 @@ class CancelAccountClick(val activity: ProtectMKActivity):RxUtils.OnEvent {
             }
             // The listener is reassigned on every click, replacing the previous one. Agreeing
             // hands off to showUnRegistAccoutTwo.
-            activity.unRegistAccountDialog!!.listener = object : AccountCancelDialog.AgreeListener{
+            activity.unRegistAccountDialog!!.setListener(object : AccountCancelDialog.AgreeListener{
                 override fun onClickAgree() {
                     activity.showUnRegistAccoutTwo()
                 }
-            }
+            })
             activity.unRegistAccountDialog!!.show()
         }
 

@@ -21,7 +21,7 @@ class DeleteUserEventListener(private val activity: ProtectMKActivity) : RxUtils
                 activity.deleteUserDialog = PrivacyRevokeDialog(activity)
             }
 
-            activity.deleteUserDialog!!.setListener(object : PrivacyRevokeDialog.Listener {
+            activity.deleteUserDialog!!.setListener(object : PrivacyRevokeDialog.OnClickSureListener {
                 override fun onClickSure() {
                     Toast.makeText(activity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                     // mGoUnlockTask runs 3000 ms later, matching the 3 s the toast announces.

@@ -1,12 +1,11 @@
 package com.xw.clear.everymoment.ui.mine
 
-import task.launcher.ActivityLauncher
 import app.settings.AcmkManager
 import app.settings.AgreementPrefs
 import app.ui.dialog.AccountCancelDialog
 import app.ui.dialog.PrivacyRevokeDialog
 import app.ui.dialog.VersionDialog
-import app.module.common.base.ext.setClickAction
+import app.common.setClickAction
 
 import android.content.Intent
 import android.graphics.Color
@@ -35,27 +34,28 @@ import com.xw.clear.everymoment.util.SpanUtils
 import com.xw.clear.everymoment.util.StatusBarUtil
 
 import kotlinx.android.synthetic.main.activity_pro_mk.*
+import kotlinx.coroutines.Job
 
 class ProtectMKActivity : BaseMKActivity() {
 
-    private var launch1: ActivityLauncher? = null
+    var launch1: Job? = null
     // Every request code must be distinct, because onActivityResult dispatches on them.
     private val REQUEST_NOTIFA = 1
     private val REQUEST_BACKRUN: Int = 2
     private val REQUEST_CODE_SET_WALLPAPER: Int = 3
-    private val RESULT_ACTION_USAGE_ACCESS_SETTINGS: Int = 4
-    private var unRegistAccountDialog: AccountCancelDialog? = null
+    internal val RESULT_ACTION_USAGE_ACCESS_SETTINGS: Int = 4
+    internal var unRegistAccountDialog: AccountCancelDialog? = null
     private var unRegistAccountDialogTwo: AccountCancelDialog? = null
-    private var deleteUserDialog: PrivacyRevokeDialog? = null
-    private var versionDialog: VersionDialog? = null
+    internal var deleteUserDialog: PrivacyRevokeDialog? = null
+    internal var versionDialog: VersionDialog? = null
     override fun setLayoutId(): Int {
         return R.layout.activity_pro_mk
     }
-    private val mHandler: Handler = Handler(Looper.getMainLooper())
-    private var mHandler1: Handler = Handler(Looper.getMainLooper())
+    internal val mHandler: Handler = Handler(Looper.getMainLooper())
+    internal var mHandler1: Handler = Handler(Looper.getMainLooper())
     // Order matters: pending work on mHandler1 is cleared and both stored flags are set to false
     // before every activity is finished, so a later start sees the reset state.
-    private val mGoUnlockTask = Runnable {
+    internal val mGoUnlockTask = Runnable {
         mHandler1.removeCallbacksAndMessages(null)
         AcmkManager.getInstance().setChecked(false)
         AgreementPrefs.setAgreementStatus(false)
@@ -108,7 +108,7 @@ class ProtectMKActivity : BaseMKActivity() {
         }
     }
 
-    private fun getWallpaper(){
+    private fun getWallpaperStatu(){
         if (ApphRomutils.궤(this)) {
             tv_bz.setText("已开启")
             pro_bz.setEnabled(false)
@@ -201,7 +201,7 @@ class ProtectMKActivity : BaseMKActivity() {
 
     }
 
-    private var manufacturer: String? = null
+    internal var manufacturer: String? = null
 
     internal fun getNotification() {
         if (Build.VERSION.SDK_INT >= 26) {
@@ -294,22 +294,22 @@ class ProtectMKActivity : BaseMKActivity() {
     override fun initData() {
 
         iv_pro_back.setOnClickListener { finish() }
-        pro_bz.setOnClickListener(BzClickListener(this@ProtectMKActivity))
+        pro_bz.setOnClickListener(StoragePermissionClickListener(this@ProtectMKActivity))
 
-        pro_safe_notifa.setOnClickListener(SafeNotifaClickListener(this))
+        pro_safe_notifa.setOnClickListener(NotificationClickListener(this))
 
 
-        pro_xfc.setOnClickListener(XfcClickListener(this))
+        pro_xfc.setOnClickListener(FloatWindowClickListener(this))
 
-        pro_nitifa.setOnClickListener(NitifaClickListener(this))
+        pro_nitifa.setOnClickListener(RomManagerClickListener(this))
 
-        pro_sp.setOnClickListener(SpClickListener(this))
+        pro_sp.setOnClickListener(RomManagerClickListener2(this))
 
         pro_battery.setOnClickListener(BatteryClickListener(this))
 
         // pro_usage goes through RxUtils.doubleClick, unlike the other permission rows, which use
         // plain click listeners.
-        RxUtils.doubleClick(pro_usage, UsageClickListener(this))
+        RxUtils.doubleClick(pro_usage, UsageAccessEventListener(this))
 
         getUsage()
     }
@@ -331,21 +331,21 @@ class ProtectMKActivity : BaseMKActivity() {
         StatusBarUtil.darkMode(this, false)
         tv_version.text = "V " + AppUtils.getAppVersionName()
         iv_check.isSelected = AcmkManager.getInstance().isChecked()
-        iv_check.setClickAction(CheckClickListener(this))
-        RxUtils.doubleClick(rl_update1, UpdateClickListener(this))
-        RxUtils.doubleClick(rl_invite1, InviteClickListener(this))
-        RxUtils.doubleClick(rl_gywm, AboutClickListener(this))
-        RxUtils.doubleClick(rl_yjfk, FeedbackClickListener(this))
-        RxUtils.doubleClick(rl_ys, PrivacyClickListener(this))
+        iv_check.setClickAction(CheckButtonClickHandler(this))
+        RxUtils.doubleClick(rl_update1, CheckUpdateClick(this))
+        RxUtils.doubleClick(rl_invite1, UserAgreementClick(this))
+        RxUtils.doubleClick(rl_gywm, AboutUsClick(this))
+        RxUtils.doubleClick(rl_yjfk, FeedbackClick(this))
+        RxUtils.doubleClick(rl_ys, PrivacyPolicyClick(this))
 
-        RxUtils.doubleClick(rl_account_unregist, UnregistClickListener(this))
+        RxUtils.doubleClick(rl_account_unregist, CancelAccountClick(this))
 
-        RxUtils.doubleClick(rl_sdk, SdkClickListener(this))
+        RxUtils.doubleClick(rl_sdk, SdkListClick(this))
 
-        RxUtils.doubleClick(rl_detailed, DetailedClickListener(this))
+        RxUtils.doubleClick(rl_detailed, PersonalInfoListClick(this))
 
 
-        RxUtils.doubleClick(rl_delete_user, DeleteUserClickListener(this))
+        RxUtils.doubleClick(rl_delete_user, DeleteUserEventListener(this))
 
     }
 
@@ -388,7 +388,7 @@ class ProtectMKActivity : BaseMKActivity() {
 
         // The battery and wallpaper rows are refreshed on every resume, whatever the manufacturer.
         getWhite()
-        getWallpaper()
+        getWallpaperStatu()
     }
 
 
@@ -403,7 +403,7 @@ class ProtectMKActivity : BaseMKActivity() {
             } else if (requestCode == REQUEST_BACKRUN) {
                 getWhite()
             }else if(requestCode == REQUEST_CODE_SET_WALLPAPER){
-                getWallpaper()
+                getWallpaperStatu()
 
             }else if (requestCode == RESULT_ACTION_USAGE_ACCESS_SETTINGS) {
                 getUsage()

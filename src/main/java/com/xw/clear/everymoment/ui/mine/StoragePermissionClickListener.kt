@@ -5,7 +5,7 @@ import com.qw.soul.permission.bean.Permissions
 import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
 import com.qw.soul.permission.SoulPermission
 import app.common.ActivityUtils
-import com.app.base.core.dialog.PermissionDeniedDialog
+import app.ui.dialog.PermissionDeniedDialog
 
 import android.Manifest
 import android.view.View
