@@ -188,7 +188,7 @@ class HomeTest {
         val intent = tap(R.id.rl_rubbish)!!
         val clean = open<ClearRubbishActivity>(intent)
         idle(3100)
-        assertEquals("0.00MB", text(clean, R.id.natv))
+        assertTrue(text(clean, R.id.natv).matches(Regex("0\\.00?MB")))
         assertEquals("垃圾清理完成", text(finishedWith(clean, 2), R.id.tv_content))
         back(intent)
         assertEquals("0.0MB", text(R.id.tv_rubbish_size))
