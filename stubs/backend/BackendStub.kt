@@ -47,8 +47,12 @@ object BackendStub {
         if (started) return
         val loopback = InetAddress.getByName("127.0.0.1")
         MockWebServer().apply { dispatcher = dispatcher(::backend) }.start(loopback, 80)
+        val ssl = sslContext()
+        // JSSE sets up its key-exchange groups once; done here, before Robolectric puts Conscrypt
+        // first among the JVM's security providers, where that set-up fails.
+        ssl.createSSLEngine()
         MockWebServer().apply {
-            useHttps(sslContext().socketFactory, false)
+            useHttps(ssl.socketFactory, false)
             dispatcher = dispatcher(::translation)
         }.start(loopback, 443)
         started = true

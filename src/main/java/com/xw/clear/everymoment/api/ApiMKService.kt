@@ -24,7 +24,7 @@ interface ApiMKService {
      */
     @FormUrlEncoded
     @POST("https://aip.baidubce.com/oauth/2.0/token")
-    suspend fun getToken(@FieldMap params: Map<String, Any>): MKBdTokenResponse
+    suspend fun getToken(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): MKBdTokenResponse
 
     /**
      * 获取服务器返回翻译数据

@@ -8,7 +8,7 @@ import android.view.View
  * A full-width, non-cancelable, centered dialog with no animations. It returns 0 as its layout id,
  * which onCreateView rejects.
  */
-class MKCommonDialog : BaseDialogFragment() {
+open class MKCommonDialog : BaseDialogFragment() {
 
     override fun getX(): Int {
         return 0

@@ -73,7 +73,7 @@ class MKPhotoAlbumActivity : BaseMKActivity() {
 
 
         mAdapter.setOnItemChildClickListener{baseQuickAdapter, view, position ->
-            if (view.id == R.id.iv_select) {
+            if (view.id == R.id.iv_choose) {
                 // Total is capped at 6 including preselected images; with isSelectorNumbeTip = 2
                 // at most 4 can be picked. Unselecting is always allowed, even at the cap.
                 if (isSelectorNumber == 6 - isSelectorNumbeTip && !paths[position].isChoose) {

@@ -14,4 +14,4 @@ data class MKPhotoAlbumBean
     var path: String? = null, var isChoose: Boolean = false,
     var isShowChoose: Boolean = true, var name: String? = null,
     var time: String? = null,var format: String? = null,
-    var paths: List<String>? = null,var title: String? = null ) : Parcelable
+    var paths: MutableList<String>? = null,var title: String? = null ) : Parcelable

@@ -129,15 +129,15 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
                 // The same dialog instance is shared with showBackTip, so the listener, title and
                 // content are set again on every show.
                 commonTipDialog!!.apply {
-                    confirmListener = object : CommonConfirmDialog.OnConfirmListener {
+                    setConfirmListener(object : CommonConfirmDialog.OnConfirmListener {
                         override fun onClickConfrim() {
                             finish()
                         }
 
-                    }
+                    })
                     show()
-                    title = "重拍替换"
-                    content = "重拍替换将删除当前图片，确定重拍吗？"
+                    setTitle("重拍替换")
+                    setContent("重拍替换将删除当前图片，确定重拍吗？")
                 }
             }
         })
@@ -301,7 +301,7 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
 
 
         mViewModel.translationResponse.observe(this, {
-            pasteImg = it.pasteImg
+            pasteImg = it?.pasteImg
             if (!pasteImg.isNullOrEmpty()) {
                 tv_agin_shoot.visibility = View.VISIBLE
                 tv_save.visibility = View.VISIBLE
@@ -320,7 +320,7 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
 
 
         mViewModel.errorState.observe(this, {
-            if (it) {
+            if (it == true) {
                 // Clearing both values makes the save and image toggle handlers stop at their
                 // guards.
                 decodedByte = null
@@ -343,17 +343,17 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
             )
         }
         commonTipDialog!!.apply {
-            confirmListener = object : CommonConfirmDialog.OnConfirmListener {
+            setConfirmListener(object : CommonConfirmDialog.OnConfirmListener {
                 override fun onClickConfrim() {
                     finish()
                 }
 
-            }
+            })
             // Title and content are set after show() because the instance may still carry the text
             // from the reshoot prompt.
             show()
-            title = "提示"
-            content = "返回将放弃已拍摄页面，确认返回吗？"
+            setTitle("提示")
+            setContent("返回将放弃已拍摄页面，确认返回吗？")
         }
     }
 
@@ -369,11 +369,11 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
         // This dialog has no title and, once confirmed, always finishes the activity.
         commonTipDialogJS!!.apply {
             show()
-            confirmListener = object : CommonConfirmDialog.OnConfirmListener {
+            setConfirmListener(object : CommonConfirmDialog.OnConfirmListener {
                 override fun onClickConfrim() {
                     finish()
                 }
-            }
+            })
         }
     }
 

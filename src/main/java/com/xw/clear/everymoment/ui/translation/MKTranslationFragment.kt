@@ -1,6 +1,6 @@
 package com.xw.clear.everymoment.ui.translation
 
-import OooO0o.OooOO0O.OooO00o.OooO0O0
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -35,6 +35,7 @@ import com.xw.clear.everymoment.util.RxUtils
 import com.xw.clear.everymoment.util.StatusBarUtil
 import com.xw.clear.everymoment.view.GridView
 import com.xw.clear.everymoment.vm.MKTranslationViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -52,9 +53,7 @@ import kotlin.properties.Delegates
 
 class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
     override fun initVM(): MKTranslationViewModel =
-        OooOOO0.OooO0O0.OooO0O0.OooO00o.OooO0OO.OooO00o.OooO00o.OooO0O0(
-            this, MKTranslationViewModel::class, null, null
-        ) as MKTranslationViewModel
+        getViewModel(MKTranslationViewModel::class, null, null)
     override fun setLayoutResId(): Int = 2131427390
     override fun initData() {
     }
@@ -193,12 +192,12 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
     private fun checkAndRequestPermission() {
         // Only the first result flag starts the camera. Every other outcome shows the warning
         // dialog.
-        OooO0O0(this)
+        RxPermissions(this)
             .OooOOO(*ss)
             .OooOo0o { permissionResult ->
                 when {
-                    permissionResult.OooO0O0 -> startCamera()
-                    permissionResult.OooO0OO -> showWaringDialog()
+                    permissionResult.granted -> startCamera()
+                    permissionResult.shouldShowRequestPermissionRationale -> showWaringDialog()
 
                     else -> showWaringDialog()
                 }
@@ -208,15 +207,15 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission2() {
         // When granted, the album opens with request code 700, which onActivityResult handles.
-        OooO0O0(this)
+        RxPermissions(this)
             .OooOOO(*ss1)
             .OooOo0o { permissionResult ->
                 when {
-                    permissionResult.OooO0O0 -> startActivityForResult(
+                    permissionResult.granted -> startActivityForResult(
                         Intent(requireContext(), MKPhotoAlbumActivity::class.java)
                         .putExtra("contentType", 4), 700)
 
-                    permissionResult.OooO0OO -> showWaringDialog()
+                    permissionResult.shouldShowRequestPermissionRationale -> showWaringDialog()
 
                     else -> showWaringDialog()
                 }
@@ -372,7 +371,7 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
         val captureTime = System.currentTimeMillis()
         // The album name is the fixed prefix followed by the formatted capture time.
         val photoAlbumBean = MKPhotoAlbumBean(
-            images = photos,
+            paths = photos,
             name = "拍照翻译" + convertMsToDate1(captureTime)
         )
         startActivityForResult(

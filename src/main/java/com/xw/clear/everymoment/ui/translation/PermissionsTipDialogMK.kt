@@ -3,13 +3,12 @@ package com.xw.clear.everymoment.ui.translation
 import android.content.Context
 import android.widget.TextView
 
-import com.common.lib.base.dialog.BaseDialog
+import app.ui.dialog.BaseDialog
 
 import com.xw.clear.everymoment.R
 
 class PermissionsTipDialogMK(context: Context) : BaseDialog(context) {
-    override val contentViewId: Int
-        get() = R.layout.mk_dialog_permissions_tip
+    override fun getContentViewId(): Int = R.layout.mk_dialog_permissions_tip
     var listener: OnSelectQuitListener? = null
     var tcontext: Context
     override fun init() {

@@ -16,10 +16,10 @@ class ProgressDialogMK(var tcontext: Context, var type: Int = 0) : MKCommonDialo
      * the label reads progress/max, for example 3/10 for progress 3 and max 10.
      */
     fun updateProgress(progress: Int, max: Int) {
-        if (this.view.findViewById<ProgressBar>(R.id.scan_progressbar) != null) {
-            this.view.findViewById<ProgressBar>(R.id.scan_progressbar).progress = progress
-            this.view.findViewById<ProgressBar>(R.id.scan_progressbar).max = max
-            this.view.findViewById<TextView>(R.id.tv_current_progress).text = "$progress/$max"
+        if (requireView().findViewById<ProgressBar>(R.id.scan_progressbar) != null) {
+            requireView().findViewById<ProgressBar>(R.id.scan_progressbar).progress = progress
+            requireView().findViewById<ProgressBar>(R.id.scan_progressbar).max = max
+            requireView().findViewById<TextView>(R.id.tv_current_progress).text = "$progress/$max"
         }
     }
 
@@ -28,17 +28,17 @@ class ProgressDialogMK(var tcontext: Context, var type: Int = 0) : MKCommonDialo
     override fun viewCreated(view: View, bundle: Bundle?) {
         super.onCreate(bundle)
 
-        this.view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss()
         }
 
         // Type 1 shows only the circular loading indicator
         if (type == 1) {
-            this.view.findViewById<ProgressBar>(R.id.progressBar_cirle).visibility = View.VISIBLE
-            this.view.findViewById<ProgressBar>(R.id.scan_progressbar).visibility = View.GONE
-            this.view.findViewById<TextView>(R.id.tv_current_progress).visibility = View.GONE
+            requireView().findViewById<ProgressBar>(R.id.progressBar_cirle).visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.scan_progressbar).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_current_progress).visibility = View.GONE
             // The close icon is hidden too, so its dismiss listener cannot be reached in type 1.
-            this.view.findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
 
         }
 

@@ -36,11 +36,11 @@ class TranslationDialog(val mContext: FragmentActivity, var mViewModel: MKTransl
         // instead of replacing them.
         mViewModel.translations.observe(mContext, Observer {
             if (it != null) {
-                val ryForm = view.findViewById<WheelView>(R.id.ry_form)
+                val ryForm = requireView().findViewById<WheelView>(R.id.ry_form)
                 fromData.addAll(it)
                 ryForm.setItems(fromData)
 
-                val ryTo = view.findViewById<WheelView>(R.id.ry_to)
+                val ryTo = requireView().findViewById<WheelView>(R.id.ry_to)
                 toData.addAll(it)
                 // The target list drops the entry at index 1 of the loaded languages. ryTo then
                 // holds one item fewer than ryForm, so the same index can name different entries
@@ -53,26 +53,26 @@ class TranslationDialog(val mContext: FragmentActivity, var mViewModel: MKTransl
         })
 
         // Wheel indices are used directly as positions in fromData and toData.
-        view.findViewById<WheelView>(R.id.ry_form).setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
+        requireView().findViewById<WheelView>(R.id.ry_form).setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
             override fun onSelected(selectedIndex: Int, item: String) {
                 fromIndex = selectedIndex
             }
         })
 
-        view.findViewById<WheelView>(R.id.ry_to).setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
+        requireView().findViewById<WheelView>(R.id.ry_to).setOnWheelViewListener(object : WheelView.OnWheelViewListener() {
             override fun onSelected(selectedIndex: Int, item: String) {
                 toIndex = selectedIndex
             }
         })
 
 
-        view.findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
             dismiss()
         }
-        view.findViewById<ImageView>(R.id.iv_down).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_down).setOnClickListener {
             dismiss()
         }
-        view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             // With no listener, or before languages have loaded, confirm only dismisses.
             if (listener != null && fromData.size > 0 && toData.size > 0) {
                 listener?.sure(
