@@ -26,7 +26,7 @@ class ResourceIdsTest {
     @Test
     fun numericIdsResolveToTheirTypes() {
         val resources = RuntimeEnvironment.getApplication().resources
-        val found = File("target/src-main").walk().filter { it.extension == "kt" }.flatMap { file ->
+        val found = File("src/main/java").walk().filter { it.extension == "kt" }.flatMap { file ->
             file.readLines().flatMap { line ->
                 number.findAll(line).map { Triple(file.name, it.value, expectedType(line.substring(0, it.range.first))) }
             }

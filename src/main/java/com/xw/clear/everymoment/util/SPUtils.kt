@@ -16,12 +16,7 @@ class SPUtils private constructor(private val sp: SharedPreferences) {
     }
 
     companion object {
-        private val instances = HashMap<String, SPUtils>()
-
-        fun getInstance(name: String): SPUtils = synchronized(instances) {
-            instances.getOrPut(name) {
-                SPUtils(MyMKApplication.CONTEXT.getSharedPreferences(name, Context.MODE_PRIVATE))
-            }
-        }
+        fun getInstance(name: String): SPUtils =
+            SPUtils(MyMKApplication.CONTEXT.getSharedPreferences(name, Context.MODE_PRIVATE))
     }
 }
