@@ -19,6 +19,7 @@ import app.settings.AcmkManager
 import app.ui.dialog.PermissionDeniedDialog
 import app.ui.dialog.SingleConfirmDialog
 import com.xw.clear.everymoment.AppTestRunner
+import com.xw.clear.everymoment.TestMediaStore
 import com.xw.clear.everymoment.R
 import com.xw.clear.everymoment.ui.home.BatteryMKOptActivity
 import com.xw.clear.everymoment.ui.home.ClearOptActivity

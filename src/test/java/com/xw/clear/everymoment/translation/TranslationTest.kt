@@ -2,14 +2,10 @@ package com.xw.clear.everymoment.translation
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.MatrixCursor
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
@@ -20,6 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.CommonConfirmDialog
 import com.xw.clear.everymoment.AppTestRunner
+import com.xw.clear.everymoment.TestMediaStore
 import com.xw.clear.everymoment.R
 import com.xw.clear.everymoment.ui.translation.MKPhotoAlbumActivity
 import com.xw.clear.everymoment.ui.translation.MKPhotoAlbumBean
@@ -50,23 +47,11 @@ import javax.imageio.ImageIO
 @RunWith(AppTestRunner::class)
 class TranslationTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var media: Media
-
-    /** The gallery: rows of MediaStore.Images as inserted. */
-    class Media : ContentProvider() {
-        val rows = mutableListOf<ContentValues>()
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { rows.forEach { addRow(arrayOf(it.getAsString(MediaStore.MediaColumns.DATA))) } }
-        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, rows.apply { add(values!!) }.size.toLong())
-        override fun getType(uri: Uri): String? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
+    private lateinit var media: TestMediaStore
 
     @Before
     fun setUp() {
-        media = Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        media = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -225,7 +210,7 @@ class TranslationTest {
         assertFalse(screen.isFinishing)
 
         click(screen.findViewById(R.id.tv_save))
-        val saved = File(media.rows.last().getAsString(MediaStore.MediaColumns.DATA))
+        val saved = File(media.rows.last().second.getAsString(MediaStore.MediaColumns.DATA))
         assertTrue(saved.length() > 0)
         assertEquals(999, shadowOf(screen).resultCode)
         assertTrue(screen.isFinishing)

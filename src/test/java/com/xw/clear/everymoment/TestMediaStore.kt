@@ -1,4 +1,4 @@
-package com.xw.clear.everymoment.home
+package com.xw.clear.everymoment
 
 import android.content.ContentProvider
 import android.content.ContentUris
@@ -21,10 +21,12 @@ class TestMediaStore : ContentProvider() {
         return ContentUris.withAppendedId(uri, rows.size.toLong())
     }
 
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
-        MatrixCursor(projection).apply {
-            rows.filter { kind(uri) == "file" || it.first == kind(uri) }.forEach { r -> addRow(projection!!.map { r.second.get(it) }) }
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+        val columns = projection ?: arrayOf(MediaStore.MediaColumns.DATA)
+        return MatrixCursor(columns).apply {
+            rows.filter { kind(uri) == "file" || it.first == kind(uri) }.forEach { r -> addRow(columns.map { r.second.get(it) }) }
         }
+    }
 
     override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int {
         val before = rows.size
