@@ -14,6 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.recyclerview.widget.RecyclerView
 import com.xw.clear.everymoment.AppTestRunner
+import com.xw.clear.everymoment.ui.MainActivity
 import com.xw.clear.everymoment.R
 import com.xw.clear.everymoment.ui.mulcall.CALL_STYLES
 import com.xw.clear.everymoment.ui.mulcall.Config
@@ -42,7 +43,7 @@ import java.time.Duration
 @RunWith(AppTestRunner::class)
 class FakeCallTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var host: ActivityController<AppCompatActivity>
+    private lateinit var host: ActivityController<MainActivity>
     private lateinit var tab: View
 
     /**
@@ -59,10 +60,10 @@ class FakeCallTest {
     }
 
     private fun openTab() {
-        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        val fragment = MulCallFragment()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        tab = fragment.requireView()
+        host = Robolectric.buildActivity(MainActivity::class.java).setup()
+        host.get().findViewById<View>(R.id.ll_three).performClick()
+        idle(0)
+        tab = host.get().supportFragmentManager.fragments.first { it is MulCallFragment }.requireView()
     }
 
     private fun click(id: Int) {

@@ -19,6 +19,7 @@ import app.settings.AcmkManager
 import app.ui.dialog.PermissionDeniedDialog
 import app.ui.dialog.SingleConfirmDialog
 import com.xw.clear.everymoment.AppTestRunner
+import com.xw.clear.everymoment.ui.MainActivity
 import com.xw.clear.everymoment.TestMediaStore
 import com.xw.clear.everymoment.R
 import com.xw.clear.everymoment.ui.home.BatteryMKOptActivity
@@ -58,12 +59,10 @@ class HomeTest {
     private lateinit var host: AppCompatActivity
     private lateinit var home: View
 
-    /** The home tab as MainActivity shows it: HomeFragment added to the activity's container. */
+    /** The home tab, the first MainActivity shows. */
     private fun openHome() {
-        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = HomeFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        home = fragment.requireView()
+        host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home = host.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

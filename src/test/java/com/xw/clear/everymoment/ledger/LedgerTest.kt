@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.xw.clear.everymoment.AppTestRunner
+import com.xw.clear.everymoment.ui.MainActivity
 import com.xw.clear.everymoment.R
 import com.xw.clear.everymoment.ui.account.AccountFragment
 import com.xw.clear.everymoment.ui.account.AppendBillActivity
@@ -69,13 +70,12 @@ class LedgerTest {
         idle()
     }
 
-    /** The ledger tab in a plain activity (MainActivity hosts it in the app). */
+    /** The ledger tab of MainActivity. */
     private fun showTab() {
-        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = AccountFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        host.findViewById<View>(R.id.ll_four).performClick()
         idle()
-        tab = fragment.requireView()
+        tab = host.supportFragmentManager.fragments.first { it is AccountFragment }.requireView()
     }
 
     /** Fills the append screen opened by [intent]: category, keypad, date (day of this/an earlier month), finish. */

@@ -1,7 +1,6 @@
 package com.xw.clear.everymoment.translation
 
 import android.Manifest
-import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -16,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.CommonConfirmDialog
 import com.xw.clear.everymoment.AppTestRunner
+import com.xw.clear.everymoment.ui.MainActivity
 import com.xw.clear.everymoment.TestMediaStore
 import com.xw.clear.everymoment.R
 import com.xw.clear.everymoment.ui.translation.MKPhotoAlbumActivity
@@ -80,14 +80,12 @@ class TranslationTest {
         return f.path
     }
 
-    /** The translation tab in a plain activity, as MainActivity hosts it. */
+    /** The translation tab of MainActivity. */
     private fun tab(): Pair<FragmentActivity, MKTranslationFragment> {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        val host = controller.setup().get()
-        val tab = MKTranslationFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        return host to tab
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        host.findViewById<View>(R.id.ll_five).performClick()
+        idle()
+        return host to host.supportFragmentManager.fragments.first { it is MKTranslationFragment } as MKTranslationFragment
     }
 
     private fun translate(intent: Intent): MKTranslationActivity =
