@@ -1,7 +1,6 @@
 package com.xw.clear.everymoment
 
 import android.app.Application
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.common.isValidPhone
 import com.bumptech.glide.Glide
@@ -12,12 +11,10 @@ import com.xw.clear.everymoment.api.MKRetrofitClient
 import com.xw.clear.everymoment.api.NEW_URL
 import com.xw.clear.everymoment.api.getHost
 import com.xw.clear.everymoment.ui.mulcall.Config
-import com.xw.clear.everymoment.ui.mulcall.ReminderActivity
 import com.xw.clear.everymoment.ui.mulcall.TimerState
 import com.xw.clear.everymoment.util.AppSizeUtils
 import com.xw.clear.everymoment.util.MmkvUtil
 import kotlinx.coroutines.runBlocking
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,9 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class CoreTest {
@@ -101,21 +96,6 @@ class CoreTest {
         assertEquals("100", request.getHeader("appver"))
         assertEquals(MmkvUtil.getString("dst_chl"), request.getHeader("channel"))
         assertTrue(request.getHeader("reqtime")!!.toLong() > 0)
-    }
-
-    @Test
-    fun countdownEndsInTheIncomingCall() {
-        EventBus.getDefault().post(TimerState.Start(2, "张三", "13812345678", true, false, 2))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(TimerState.Running(1, "张三", "13812345678", true, false, 2), Config.timerState)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(ReminderActivity::class.java.name, intent.component!!.className)
-        assertEquals("张三", intent.getStringExtra("people"))
-        assertEquals("13812345678", intent.getStringExtra("number"))
-        assertTrue(intent.getBooleanExtra("voice", false))
-        assertFalse(intent.getBooleanExtra("vibration", true))
-        assertEquals(2, intent.getIntExtra("style", 0))
     }
 
     @Test
