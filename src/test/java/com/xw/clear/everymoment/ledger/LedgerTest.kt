@@ -329,4 +329,31 @@ class LedgerTest {
         assertEquals(emptyList<String>(), rows())
         assertEquals("0" to "0", totals())
     }
+
+    @Test
+    fun idsFreedByADeleteAreNotHandedOutAgain() {
+        append(Intent(), R.id.rb_fruit, "5", Triple(year, month, 3))
+        append(Intent(), R.id.rb_pet, "30", Triple(year, month, 1))
+        append(Intent(), R.id.rb_gift, "70", Triple(year, month, 1))
+        showTab()
+        swipeDelete(3)
+        swipeDelete(0)
+        // a new entry on that day and a new day: neither may take an id that is still in use
+        append(Intent(), R.id.rb_medical, "12", Triple(year, month, 1))
+        append(Intent(), R.id.rb_fruit, "6", Triple(year, month, 4))
+        showTab()
+        assertEquals("0" to "88", totals())
+
+        val (details, started) = openDetails(4)
+        assertEquals("医疗", text(details.window.decorView, R.id.tv_bill_name))
+        click(details.window.decorView, R.id.tv_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+        backToTab(started)
+        val day4 = listOf("${day(month, 4)} ${weekday(4)} | 收入 0  支出 6", "水果  -6")
+        assertEquals(day4 + listOf("${day(month, 1)} ${weekday(1)} | 收入 0  支出 70", "礼物  -70"), rows())
+        assertEquals("0" to "76", totals())
+        swipeDelete(2)
+        assertEquals(day4, rows())
+        assertEquals("0" to "6", totals())
+    }
 }

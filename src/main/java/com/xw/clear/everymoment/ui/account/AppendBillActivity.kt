@@ -1255,8 +1255,9 @@ class AppendBillActivity : BaseMKActivity() {
                 userAccountBook.remarks = et_remarks.text.toString()
                 userAccountBook.billType = billType
                 userAccountBook.billName = billName!!
-                // Ids are 1-based positions: the new book gets the list size plus one.
-                userAccountBook.id = (userAccountBooks!!.size + 1).toLong()
+                // The new book's id is one more than the largest id on that day, so that no
+                // id still in use is handed out again after a delete.
+                userAccountBook.id = (userAccountBooks!!.maxOfOrNull { it.id } ?: 0L) + 1
                 userAccountBook.dailyBillId = dailyBill.id
                 if (billType == 1) {
                     userAccountBook.billTypeName = "收入"
@@ -1287,9 +1288,8 @@ class AppendBillActivity : BaseMKActivity() {
             }
             dailyBillBean.billDate = dailyBillDate
             dailyBillBean.weekFlag = dayForWeek
-            // The day id follows the same rule, taking the number of days already in the month
-            // plus one.
-            dailyBillBean.id = (dailyBillBeans.size + 1).toLong()
+            // The day id follows the same rule, one more than the largest day id in the month.
+            dailyBillBean.id = (dailyBillBeans.maxOfOrNull { it.id } ?: 0L) + 1
             var userAccountBooks = if (dailyBillBean.userAccountBooks == null) {
                 ArrayList()
             } else dailyBillBean.userAccountBooks
