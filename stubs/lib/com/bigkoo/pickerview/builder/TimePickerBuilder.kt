@@ -21,7 +21,7 @@ class TimePickerBuilder(private val context: Context?, internal val listener: On
     internal var titleColor = Color.BLACK
     internal var textColorCenter = 0xFF2A2A2A.toInt()
     internal var dividerColor = 0xFFD5D5D5.toInt()
-    internal var titleBgColor = 0xFFF5F5F5.toInt()
+    internal var titleBgColor: Int? = null
     internal var bgColor = Color.WHITE
     internal var date: Calendar? = null
     internal var start: Calendar? = null

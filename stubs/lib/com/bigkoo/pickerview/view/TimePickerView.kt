@@ -15,6 +15,7 @@ import android.view.Window
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import java.util.Calendar
 import java.util.Calendar.DAY_OF_MONTH
@@ -63,11 +64,14 @@ class TimePickerView internal constructor(private val context: Context, private 
         y.setOnValueChangedListener { _, _, _ -> update() }
         m.setOnValueChangedListener { _, _, _ -> update() }
 
+        val pad = (12 * context.resources.displayMetrics.density).toInt()
         fun text(s: String, size: Int, color: Int) = TextView(context).apply {
-            text = s; textSize = size.toFloat(); setTextColor(color); gravity = Gravity.CENTER; setPadding(36, 24, 36, 24)
+            text = s; textSize = size.toFloat(); setTextColor(color); gravity = Gravity.CENTER; maxLines = 1; setPadding(pad, pad, pad, pad)
         }
+        // By default the bar is light, or a mid grey on which a light and a dark button text both read.
+        val light = listOf(b.submitColor, b.cancelColor).any { ColorUtils.calculateLuminance(it) > 0.5 }
         val bar = LinearLayout(context).apply {
-            setBackgroundColor(b.titleBgColor)
+            setBackgroundColor(b.titleBgColor ?: if (light) 0xFF888888.toInt() else 0xFFF5F5F5.toInt())
             addView(text(b.cancelText, b.subCalSize, b.cancelColor).apply {
                 tag = "cancel"
                 setOnClickListener { dialog.dismiss() }

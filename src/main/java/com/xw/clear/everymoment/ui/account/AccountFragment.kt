@@ -493,7 +493,7 @@ class AccountFragment : BaseMKFragment() {
                     .setSubmitColor(resources.getColor(R.color.white))//确定按钮文字颜色
                     .setCancelColor(resources.getColor(R.color.black_2))//取消按钮文字颜色
                     .setTextColorCenter(resources.getColor(R.color.black_2))//滚轮文字颜色
-                    .setTitleBgColor(resources.getColor(R.color.black_2))
+                    .setTitleColor(resources.getColor(R.color.black_2))
                     .setBgColor(resources.getColor(R.color.white))
                     .setDate(nowDate)
                     .setRangDate(startDate, endData)
