@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's backend (http://api.app.example/) and for the translation service
- * (https://aip.baidubce.com/), which can't be had here. Both run on this machine (ports 80 and
- * 443); jdk.net.hosts.file points their host names at 127.0.0.1 and the JVM trusts stub.jks.
+ * Stand-in for the app's backend (https://api.app.example/) and for the translation service
+ * (https://aip.baidubce.com/), which can't be had here. Both run on this machine (port 443, told
+ * apart by host name); jdk.net.hosts.file points their host names at 127.0.0.1 and the JVM trusts
+ * stub.jks.
  * Answers come from backend.json in the shapes the app reads (ApiMKResult and its beans):
  * protocol URLs, update config, feedback kept, tokens issued only for the key pair in the
  * system properties baidu.ak / baidu.sk, and a plain translation answer built from the uploaded
@@ -46,14 +47,13 @@ object BackendStub {
     fun start() {
         if (started) return
         val loopback = InetAddress.getByName("127.0.0.1")
-        MockWebServer().apply { dispatcher = dispatcher(::backend) }.start(loopback, 80)
         val ssl = sslContext()
         // JSSE sets up its key-exchange groups once; done here, before Robolectric puts Conscrypt
         // first among the JVM's security providers, where that set-up fails.
         ssl.createSSLEngine()
         MockWebServer().apply {
             useHttps(ssl.socketFactory, false)
-            dispatcher = dispatcher(::translation)
+            dispatcher = dispatcher { if (it.getHeader("Host") == "api.app.example") backend(it) else translation(it) }
         }.start(loopback, 443)
         started = true
     }

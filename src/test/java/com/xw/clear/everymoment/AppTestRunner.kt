@@ -18,7 +18,8 @@ import java.lang.reflect.Method
  * Robolectric as the app's host: the process carries the app's name, as Android names an app's
  * main process (MyMKApplication sets itself up only there), and the backend stand-ins run on this
  * machine, one instance shared by every test. After each test the app's process ends: its
- * Application terminates and its process-wide registrations go, as they would with the process.
+ * Application terminates and its process-wide registrations go, as they would with the process,
+ * and a backend call it still has running ends before the next test, so its answer can't land there.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
@@ -56,6 +57,20 @@ class AppTestLifecycle : DefaultTestLifecycle() {
         ProcessLifecycleOwner.get().lifecycle.removeObserver(app)
         app.onTerminate()
         stopKoin()
+        awaitCalls()
         super.afterTest(method)
+    }
+
+    /** Waits, 5 s at most, until no OkHttp call runs and no IO coroutine works, for 50 ms on end. */
+    private fun awaitCalls() {
+        val end = System.currentTimeMillis() + 5000
+        var quiet = 0
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            val busy = Thread.getAllStackTraces().keys.any {
+                it.name.startsWith("OkHttp http") || it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE
+            }
+            quiet = if (busy) 0 else quiet + 1
+            Thread.sleep(10)
+        }
     }
 }

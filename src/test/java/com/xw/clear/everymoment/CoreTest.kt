@@ -42,7 +42,7 @@ class CoreTest {
 
     @Test
     fun hostIsKnownOnlyForItsTokens() {
-        assertEquals("http://api.app.example/", getHost(NEW_URL))
+        assertEquals("https://api.app.example/", getHost(NEW_URL))
         try {
             getHost(99)
             fail()

@@ -5,11 +5,11 @@ const val ASTRO_FORTUNE_URL = 3
 const val BaseJiSuUrl = "https://api.jisuapi.com/"
 
 /**正式**/
-private const val newUrl = "http://api.app.example/"
+private const val newUrl = "https://api.app.example/"
 const val NEW_URL = 2
 
 /**测试**/
-private const val debugUrl = "http://api.app.example/"
+private const val debugUrl = "https://api.app.example/"
 
 private const val IS_DEBUG = false
 

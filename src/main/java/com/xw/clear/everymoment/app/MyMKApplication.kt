@@ -84,6 +84,8 @@ class MyMKApplication : Application(), Application.ActivityLifecycleCallbacks, L
             processName = reader.readLine().trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            reader?.close()
         }
         return processName
     }

@@ -282,8 +282,17 @@ class LedgerTest {
         assertEquals(listOf("${day(month, 1)} ${weekday(1)} | 收入 0  支出 35", "餐饮  -35"), rows())
         pick(tab.findViewById(R.id.ll_month_choose), y1, m1)
         assertEquals("0" to "20", totals())
+        // moved back, then deleted from the same screen: the delete finds it where it is now
+        openDetails(1).let { (d, s) ->
+            edit(d) { a -> pick(a.findViewById(R.id.tv_time), year, month, 1) }
+            click(d.window.decorView, R.id.tv_delete)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+            backToTab(s)
+        }
+        assertEquals("0" to "0", totals())
 
         pick(tab.findViewById(R.id.ll_month_choose), year, month)
+        assertEquals("0" to "35", totals())
         openDetails(1).let { details = it.first; started = it.second }
         click(details.window.decorView, R.id.tv_delete)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()

@@ -85,7 +85,6 @@ class AccountFragment : BaseMKFragment() {
 
         rv_month_bill.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
             //设置侧滑菜单
-            MobclickAgent.onEvent(activity, "deleteBill")
             val deleteItem = SwipeMenuItem(activity)
                 .setBackgroundColor(resources.getColor(R.color.red_f))
                 .setText("删除")

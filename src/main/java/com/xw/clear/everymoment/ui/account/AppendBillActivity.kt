@@ -330,7 +330,7 @@ class AppendBillActivity : BaseMKActivity() {
             // date to today. When editing, only the tab visuals change.
             if (isAppend != 2) {//添加时点击分类
                 billType = 2
-                if (mrg_income.mCheckedId != -1) {
+                if (chooseCheckedId != -1) {
                     val checkBox = findViewById<RadioButton>(chooseCheckedId)
                     checkBox.isChecked = false
                     // Both groups are reset to -1 so neither keeps a stale selection.
@@ -1259,6 +1259,9 @@ class AppendBillActivity : BaseMKActivity() {
                 // id still in use is handed out again after a delete.
                 userAccountBook.id = (userAccountBooks!!.maxOfOrNull { it.id } ?: 0L) + 1
                 userAccountBook.dailyBillId = dailyBill.id
+                // An edited bill that moves to this day is found under its new ids.
+                billId = userAccountBook.id
+                dailyBillId = dailyBill.id
                 if (billType == 1) {
                     userAccountBook.billTypeName = "收入"
                 } else {
@@ -1305,6 +1308,8 @@ class AppendBillActivity : BaseMKActivity() {
             userAccountBook.billDate = billDate!!
             userAccountBook.id = (userAccountBooks!!.size + 1).toLong()
             userAccountBook.dailyBillId = dailyBillBean.id
+            billId = userAccountBook.id
+            dailyBillId = dailyBillBean.id
             userAccountBook.billAmount = tv_amount.text.toString().toString()
             userAccountBooks.add(userAccountBook)
             dailyBillBean.userAccountBooks = userAccountBooks

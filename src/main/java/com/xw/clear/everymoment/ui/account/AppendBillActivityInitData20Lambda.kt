@@ -253,7 +253,10 @@ class AppendBillActivityInitData20Lambda(val mClick: AppendBillActivityInitData2
             singleBillBean.setId(mClick.activity.billId)
             ToastUtils.showLong("修改成功")
             mClick.activity.intent.putExtra("singleBillBean", singleBillBean)
-            // Result code 100 carries the edited bill under "singleBillBean".
+            mClick.activity.intent.putExtra("dailyBillId", mClick.activity.dailyBillId)
+            mClick.activity.intent.putExtra("chooseMonth", yearMonthStr)
+            // Result code 100 carries the edited bill under "singleBillBean", with its day id and
+            // month.
             mClick.activity.setResult(100, mClick.activity.intent)
             mClick.activity.finish()
         }

@@ -168,8 +168,10 @@ class BillDetailsActivity : BaseMKActivity() {
             } else {
                 billTypeName = "支出"
             }
-            // dailyBillId and chooseMonth are not updated here, so a later delete still searches
-            // the originally passed day and month.
+            // A bill moved to another date comes back with its new day id and month, so a later
+            // delete searches where it is now.
+            dailyBillId = data.getLongExtra("dailyBillId", dailyBillId)
+            chooseMonth = data.getStringExtra("chooseMonth") ?: chooseMonth
             billId = billBean.id
             billName = billBean.billName
             billAmount = billBean.billAmount.toString()

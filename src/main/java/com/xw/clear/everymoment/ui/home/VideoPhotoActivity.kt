@@ -180,4 +180,10 @@ class VideoPhotoActivity : BaseMKActivity() {
         this@VideoPhotoActivity.mdDisposable?.dispose()
         super.onBackPressed()
     }
+
+    override fun onDestroy() {
+        // A scan still running when the screen goes (home key, rotation) is dropped with it.
+        mdDisposable?.dispose()
+        super.onDestroy()
+    }
 }

@@ -59,7 +59,7 @@ class CheckUpdateClick(private val activity: ProtectMKActivity):RxUtils.OnEvent 
                         ToastUtils.showShort("您已是最新版本")
                     }
                 }catch (e:Exception){
-                    ToastUtils.showShort("您已是最新版本")
+                    ToastUtils.showShort("检查更新失败")
                 }
             }
         }
