@@ -14,6 +14,10 @@ class SingleConfirmDialog(
 
     fun getAgreeListener(): AgreeListener? = listener
 
+    fun setAgreeListener(listener: AgreeListener?) {
+        this.listener = listener
+    }
+
     override fun init() {
         // The listener runs first if present, then the dialog always dismisses.
         ActivityUtils.setClickAction(findViewById<TextView>(R.id.tv_sure)) {

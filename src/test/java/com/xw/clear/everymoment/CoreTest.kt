@@ -1,6 +1,7 @@
 package com.xw.clear.everymoment
 
 import android.app.Application
+import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.common.isValidPhone
 import com.bumptech.glide.Glide
@@ -10,6 +11,7 @@ import com.xw.clear.everymoment.api.ApiMKResult
 import com.xw.clear.everymoment.api.MKRetrofitClient
 import com.xw.clear.everymoment.api.NEW_URL
 import com.xw.clear.everymoment.api.getHost
+import com.xw.clear.everymoment.ui.account.AppendBillActivity
 import com.xw.clear.everymoment.ui.mulcall.Config
 import com.xw.clear.everymoment.ui.mulcall.TimerState
 import com.xw.clear.everymoment.util.AppSizeUtils
@@ -22,6 +24,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
 
 @RunWith(AppTestRunner::class)
@@ -96,6 +100,15 @@ class CoreTest {
         assertEquals("100", request.getHeader("appver"))
         assertEquals(MmkvUtil.getString("dst_chl"), request.getHeader("channel"))
         assertTrue(request.getHeader("reqtime")!!.toLong() > 0)
+    }
+
+    @Test
+    fun aProgressDialogDismissedRightAfterItIsShownGoes() {
+        val screen = Robolectric.buildActivity(AppendBillActivity::class.java).setup().get()
+        screen.showProgressDialog(R.string.app_name)
+        screen.dismissProgressDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(screen.supportFragmentManager.findFragmentByTag("progress"))
     }
 
     @Test

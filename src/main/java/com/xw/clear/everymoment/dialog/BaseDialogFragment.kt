@@ -1,5 +1,6 @@
 package com.xw.clear.everymoment.dialog
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -107,8 +108,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     abstract fun dismissDialog()
 
     /**
-     * Assigned only in onCreateView, and only when hasTitle() is false. onStart dereferences it
-     * whenever the width scale is non-zero.
+     * Assigned in onCreateView. onStart dereferences it whenever the width scale is non-zero.
      */
     var dm: DisplayMetrics? = null
 
@@ -121,9 +121,9 @@ abstract class BaseDialogFragment : DialogFragment() {
     ): View? {
         // The no-title feature has to be requested before the dialog receives its content view.
         // The dialog gets that view after this method returns.
+        dm = activity!!.resources.displayMetrics
         if (!this.hasTitle() && dialog != null) {
             dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            dm = activity!!.resources.displayMetrics
         }
 
         // A layout id of 0 is rejected here, so every subclass must supply a real layout resource.
@@ -180,14 +180,15 @@ abstract class BaseDialogFragment : DialogFragment() {
         try {
             // The manager and method are resolved once, then cached in fields for later calls.
             if (noteStateNotSavedMethod == null || fragmentMgr == null) {
-                var cls: Class<*> = javaClass
-                // Climbs superclasses until one is simply named Activity or FragmentActivity.
+                var cls: Class<*> = requireActivity().javaClass
+                // Climbs the host activity's superclasses until one is simply named Activity or
+                // FragmentActivity.
                 do {
                     cls = cls.superclass
                 } while (activityClassName[0] != cls.simpleName && activityClassName[1] != cls.simpleName)
                 val fragmentMgrField = prepareField(cls, "mFragments")
                 if (fragmentMgrField != null) {
-                    val mgr = fragmentMgrField.get(this)
+                    val mgr = fragmentMgrField.get(requireActivity())
                     fragmentMgr = mgr
                     noteStateNotSavedMethod = if (mgr != null) getDeclaredMethod(mgr, "noteStateNotSaved") else null
                 }
@@ -227,10 +228,10 @@ abstract class BaseDialogFragment : DialogFragment() {
         // is added.
         isCancelable = this.isCancelable()
         synchronized(DIALOG_LOCK) {
-            // 先移除自身，再重新添加
-            val remove = mgr.beginTransaction().remove(this@BaseDialogFragment)
-            remove.commitAllowingStateLoss()
             if (!isShown) {
+                // 先移除自身，再重新添加
+                val remove = mgr.beginTransaction().remove(this@BaseDialogFragment)
+                remove.commitAllowingStateLoss()
                 try {
                     if (isAdded) {
                         dismiss()
@@ -240,8 +241,8 @@ abstract class BaseDialogFragment : DialogFragment() {
                         // Every instance uses the same tag, "BaseDialogFragment".
                         transaction.add(this@BaseDialogFragment, "BaseDialogFragment")
                         transaction.commitAllowingStateLoss()
-                        // Reset to false by dismiss() or by a failed add. While it stays true,
-                        // further show() calls only issue the remove.
+                        // Reset to false when the dialog is dismissed or closed, or by a failed
+                        // add. While it stays true, further show() calls do nothing.
                         isShown = true
                     }
                 } catch (ex: Exception) {
@@ -255,10 +256,12 @@ abstract class BaseDialogFragment : DialogFragment() {
     fun showDialog(manager: FragmentManager){
         val transaction = manager.beginTransaction()
         val prev = manager.findFragmentByTag(tag)
-        if (prev != null) {
+        // This dialog itself, while shown, stays: show() leaves it as it is.
+        if (prev != null && prev !== this) {
             transaction.remove(prev)
         }
         transaction.addToBackStack(null)
+        transaction.commitAllowingStateLoss()
         show(manager)
     }
 
@@ -278,6 +281,12 @@ abstract class BaseDialogFragment : DialogFragment() {
                 true
             }
         }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // Closed by back or an outside touch too, so a later show() adds it again.
+        isShown = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

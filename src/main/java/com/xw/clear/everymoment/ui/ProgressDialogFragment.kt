@@ -29,6 +29,7 @@ class ProgressDialogFragment : DialogFragment() {
     fun show(manager: FragmentManager, @StringRes messageId: Int, cancelable: Boolean) {
         this.messageId = messageId
         isCancelable = cancelable
-        show(manager, "progress")
+        // Added at once, so a dismiss right after this finds it added.
+        showNow(manager, "progress")
     }
 }

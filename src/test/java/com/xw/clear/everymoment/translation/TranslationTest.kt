@@ -103,6 +103,9 @@ class TranslationTest {
         val view = tab.requireView()
         fun dialog() = host.supportFragmentManager.fragments.filterIsInstance<TranslationDialog>().single().requireView()
         click(view.findViewById(R.id.ly_translation))
+        // showing it again while it is up leaves it up
+        host.supportFragmentManager.fragments.filterIsInstance<TranslationDialog>().single().showDialog(host.supportFragmentManager)
+        idle()
         click(dialog().findViewById(R.id.tv_confirm))
         assertEquals("自动检测", view.findViewById<TextView>(R.id.tv_form).text)
         assertEquals("英语", view.findViewById<TextView>(R.id.tv_to).text)

@@ -79,7 +79,7 @@ abstract class BaseMKActivity : AppCompatActivity() {
     fun dismissProgressDialog() {
         // Never shown means nothing to dismiss, and reading an uninitialized lateinit would throw.
         if (this::progressDialogFragment.isInitialized) {
-            if (progressDialogFragment.isVisible) {
+            if (progressDialogFragment.isAdded) {
                 // Allowing state loss lets this run after the state has been saved.
                 progressDialogFragment.dismissAllowingStateLoss()
             }
