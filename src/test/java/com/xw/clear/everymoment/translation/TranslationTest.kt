@@ -158,6 +158,14 @@ class TranslationTest {
     }
 
     @Test
+    fun shutterBeforeTheCameraIsReadyTakesNoPicture() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val (host, tab) = tab()
+        click(tab.requireView().findViewById(R.id.take_photo_button))
+        assertEquals(null, shadowOf(host).nextStartedActivity)
+    }
+
+    @Test
     fun albumListsExistingPicturesAndReturnsTheOnePicked() {
         val first = picture("a.png")
         picture("b.JPG", png = false)
@@ -218,17 +226,27 @@ class TranslationTest {
     }
 
     @Test
-    fun aWrongKeyPairGetsNoTokenAndSoNoTranslation() {
+    fun noKeysOrAWrongKeyPairEndInTheTipWithNoTranslation() {
+        val translated = translations()
+        // the account service hands no keys: the tip, and it is not asked again
+        val ak = System.clearProperty("baidu.ak")
+        val before = BackendStub.requests.size
+        try {
+            translate(picture("page.png"))
+            await { ShadowDialog.getLatestDialog() is CommonConfirmDialog }
+        } finally {
+            System.setProperty("baidu.ak", ak)
+        }
+        assertEquals(before, BackendStub.requests.size)
+
+        // the token service refuses the key pair
         MmkvUtil.set("ak", "wrong-ak")
         MmkvUtil.set("sk", "wrong-sk")
-        val before = BackendStub.requests.size
-        val translated = translations()
-        val screen = translate(picture("page.png"))
-        await { BackendStub.requests.drop(before).any { it.path!!.startsWith("/oauth/2.0/token") } }
-        Thread.sleep(300)
-        idle()
+        val first = ShadowDialog.getLatestDialog()
+        translate(picture("page.png"))
+        await { ShadowDialog.getLatestDialog() !== first }
+        assertTrue(BackendStub.requests.drop(before).any { it.path!!.startsWith("/oauth/2.0/token") })
         assertEquals(translated, translations())
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.scanner_view).visibility)
     }
 
     @Test

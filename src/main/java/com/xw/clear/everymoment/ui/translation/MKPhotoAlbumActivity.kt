@@ -264,9 +264,7 @@ class MKPhotoAlbumActivity : BaseMKActivity() {
         }
 
         try {
-            if (Build.VERSION.SDK.toInt() < 14) {     // Android 4.0
-                mCursor?.close()
-            }
+            mCursor.close()
         } catch (ex: Exception) {
         }
 

@@ -234,8 +234,8 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
                 val apiSecret = MmkvUtil.getString("sk")
                 if (!appId.isNullOrEmpty() && !apiSecret.isNullOrEmpty()) {
                     // The token is fetched again on every run with the stored ak and sk as client
-                    // credentials. Any exception in this block ends the run with no callback, so
-                    // scanner_view stays visible.
+                    // credentials. A failed token request, or one that gives no token, ends in the
+                    // same error state as a failed translation.
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
                             val fieldMap = HashMap<String, Any>()
@@ -254,8 +254,9 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
                                 // reads the result's pasteImg as a Base64 image.
                                 paramMap["paste"] = getMutil("1")
                                 mViewModel.getTranslation(token, paramMap, getMultPart(file, "image"))
-                            }
+                            } else mViewModel.errorState.postValue(true)
                         } catch (e: Exception) {
+                            mViewModel.errorState.postValue(true)
                         }
                     }
                 } else {
@@ -267,6 +268,7 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
 
             override fun onError(e: Throwable) {
                 Log.v("baiudorc", e.message.toString())
+                mViewModel.errorState.postValue(true)
             }
         }).launch()
 
@@ -278,7 +280,7 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
      */
     fun getMultPart(file: File, params: String): MultipartBody.Part {
         // The part is named by params and keeps the file's own name.
-        val requestBody = file.asRequestBody("File".toMediaTypeOrNull())
+        val requestBody = file.asRequestBody("image/*".toMediaTypeOrNull())
         return MultipartBody.Part.createFormData(params, file.name, requestBody)
     }
 
@@ -385,20 +387,19 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
      * 保存图片
      */
     private fun save() {
-        // The name ends in .png, but saveBitmap writes JPEG data.
-        val saveSDFile = FileUtil.getSaveSdFile(this, System.currentTimeMillis().toString() + ".png")
+        // saveBitmap writes JPEG data, hence the .jpg name.
+        val saveSDFile = FileUtil.getSaveSdFile(this, System.currentTimeMillis().toString() + ".jpg")
         run {
             val saveBitmap = saveBitmap(decodedByte!!, saveSDFile)
             if (saveBitmap) {
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.MediaColumns.DATA, saveSDFile.absolutePath)
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
-                // Throws if the insert returns null. The scan broadcast runs only after a
-                // successful write.
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+                // The scan broadcast runs only after a successful write.
                 contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     contentValues
-                )!!
+                )
                 this@MKTranslationActivity.sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -450,12 +451,14 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
     }
 
     fun getAccountInfro() {
-        // Whatever keys arrive, including null, are stored before the retry.
+        // Whatever keys arrive, including null, are stored; the retry needs both, else the run
+        // ends in the error state instead of asking again.
         AccountInfoHelper.getAccountInfo("mkql", false, listener = object : OnAccountInfoListener {
             override fun baiduInfro(ak: String?, sk: String?) {
                 MmkvUtil.set("ak", ak)
                 MmkvUtil.set("sk", sk)
-                startTranslation()
+                if (ak.isNullOrEmpty() || sk.isNullOrEmpty()) mViewModel.errorState.postValue(true)
+                else startTranslation()
             }
         })
     }
@@ -490,15 +493,16 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
      */
     fun saveBitmap(bm: Bitmap, file: File?): Boolean {
         try {
-            val fos = FileOutputStream(file)
-            //压缩保存到本地
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                //压缩保存到本地
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             return true
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
+            e.printStackTrace()
         }
         return false
     }

@@ -307,11 +307,14 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
 
             imageAnalyzer.setAnalyzer(cameraExecutor, { image ->
                 val rotationDegrees = image.imageInfo.rotationDegrees
+                image.close()
             })
 
             imageAnalyzer.setAnalyzer(
                 cameraExecutor, ImageAnalysis.Analyzer { image: ImageProxy ->
                     val rotationDegrees = image.imageInfo.rotationDegrees
+                    // Closing the frame lets the next one in.
+                    image.close()
 
                 }
 
@@ -337,8 +340,8 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
 
 
     private fun takePicture() {
-        // This throws if the shutter is tapped before startCamera has built imageCapture.
-        val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        // A tap before startCamera has built imageCapture takes no picture.
+        val imageCapture = imageCapture ?: return
 
 
         val metadata = ImageCapture.Metadata().apply {
@@ -358,9 +361,12 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
             }
 
             override fun onImageSaved(output: ImageCapture.OutputFileResults) {
-                requireActivity().runOnUiThread {
-                    photos.add(photoFile.getAbsolutePath())
-                    toPreview()
+                // The screen may have been left while the picture was being saved.
+                activity?.runOnUiThread {
+                    if (isAdded) {
+                        photos.add(photoFile.getAbsolutePath())
+                        toPreview()
+                    }
                 }
 
             }

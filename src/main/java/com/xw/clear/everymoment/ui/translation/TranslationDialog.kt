@@ -32,9 +32,9 @@ class TranslationDialog(val mContext: FragmentActivity, var mViewModel: MKTransl
 
 
         mViewModel.loadLanguages()
-        // Observed on the activity's lifecycle. Each non-null emission appends to both lists
-        // instead of replacing them.
-        mViewModel.translations.observe(mContext, Observer {
+        // Observed on this dialog's view lifecycle, so the observer goes when the dialog closes.
+        // Each non-null emission appends to both lists instead of replacing them.
+        mViewModel.translations.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 val ryForm = requireView().findViewById<WheelView>(R.id.ry_form)
                 fromData.addAll(it)
