@@ -69,7 +69,7 @@ fun FragmentActivity.checkPermission(permissions: Array<String>, callback: (() -
     dialog.setOnClickAgreeListener {
         // The request is made only after the explanation dialog is agreed to. The callback runs
         // when it.granted is true; otherwise the denied dialog shows.
-        RxPermissions(this).OooOOO(*permissions).OooOo0o {
+        RxPermissions(this).requestEachCombined(*permissions).subscribe {
             if (it.granted) callback?.invoke()
             else PermissionDeniedDialog(this, 0).show()
         }

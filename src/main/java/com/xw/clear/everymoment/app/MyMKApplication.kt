@@ -1,6 +1,6 @@
 package com.xw.clear.everymoment.app
 
-import com.listview.library.core.base.factory.FactoryContainer
+import com.chad.library.adapter.base.module.LoadMoreModuleConfig
 import app.adapter.ItemViewFactory
 import app.common.ThemeConfig
 import app.settings.AgreementPrefs
@@ -116,7 +116,7 @@ class MyMKApplication : Application(), Application.ActivityLifecycleCallbacks, L
             modules(appModule)
         }
 
-        FactoryContainer.addViewFactory(ItemViewFactory())
+        LoadMoreModuleConfig.defLoadMoreView = ItemViewFactory()
         val uiModeManager = getSystemService(UI_MODE_SERVICE) as UiModeManager
         uiModeManager.nightMode = ThemeConfig.getNightMode()
         initJLConfig()

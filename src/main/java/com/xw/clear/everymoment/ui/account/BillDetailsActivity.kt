@@ -1,6 +1,6 @@
 package com.xw.clear.everymoment.ui.account
 
-import OooOOO0.OooO00o.OooO00o.OooO_2
+import app.common.getViewColor
 import android.content.Intent
 import android.os.Bundle
 import com.bumptech.glide.Glide
@@ -321,10 +321,10 @@ class BillDetailsActivity : BaseMKActivity() {
     }
 
     /**
-     * pic is loaded into iv_type, and color is passed with rl_title.
+     * pic is loaded into iv_type, and color becomes rl_title's background.
      */
     private fun setColorHight(pic: Int, color: Int) {
         Glide.with(this).load(pic).into(iv_type)
-        OooO_2.OooO00o(rl_title, color)
+        rl_title.setBackgroundColor(rl_title.getViewColor(color))
     }
 }

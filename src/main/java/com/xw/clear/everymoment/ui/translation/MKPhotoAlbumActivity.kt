@@ -43,7 +43,7 @@ class MKPhotoAlbumActivity : BaseMKActivity() {
     var photos: MutableList<String> = ArrayList()
     var contentType: Int? = 0
 
-    val ss = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     override fun setLayoutId(): Int {
         return R.layout.mk_activity_photo_album
@@ -109,9 +109,9 @@ class MKPhotoAlbumActivity : BaseMKActivity() {
     private fun checkAndRequestPermission() {
         // The photo list is only loaded from the granted branch; a denial shows the dialog in
         // retry or settings mode.
-        RxPermissions(this).OooOOO(
-            *ss
-        ).OooOo0o(object : Consumer<Permission> {
+        RxPermissions(this).requestEachCombined(
+            *storagePermissions
+        ).subscribe(object : Consumer<Permission> {
             override fun accept(t: Permission) {
                 if (t.granted) {
                     getSystemPhotoList(this@MKPhotoAlbumActivity)

@@ -82,10 +82,11 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
 
 
     /**
-     * ss is requested before the camera starts, and ss1 before opening the album.
+     * cameraPermissions is requested before the camera starts, and storagePermissions before
+     * opening the album.
      */
-    val ss = arrayOf(Manifest.permission.CAMERA)
-    val ss1 = arrayOf(
+    val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -193,8 +194,8 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
         // Only the first result flag starts the camera. Every other outcome shows the warning
         // dialog.
         RxPermissions(this)
-            .OooOOO(*ss)
-            .OooOo0o { permissionResult ->
+            .requestEachCombined(*cameraPermissions)
+            .subscribe { permissionResult ->
                 when {
                     permissionResult.granted -> startCamera()
                     permissionResult.shouldShowRequestPermissionRationale -> showWaringDialog()
@@ -208,8 +209,8 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
     private fun checkAndRequestPermission2() {
         // When granted, the album opens with request code 700, which onActivityResult handles.
         RxPermissions(this)
-            .OooOOO(*ss1)
-            .OooOo0o { permissionResult ->
+            .requestEachCombined(*storagePermissions)
+            .subscribe { permissionResult ->
                 when {
                     permissionResult.granted -> startActivityForResult(
                         Intent(requireContext(), MKPhotoAlbumActivity::class.java)
