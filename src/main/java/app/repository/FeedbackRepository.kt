@@ -8,8 +8,8 @@ class FeedbackRepository(private val dataSource: RemoteDataSource) {
     /**
      * The data source's result is returned unchanged, whether it is a success or a failure.
      */
-    suspend fun feedback(mKbackBean: FeedMKbackBean): ResulthData<String> {
-        val result = dataSource.feedback(mKbackBean)
+    suspend fun feedback(bean: FeedMKbackBean): ResulthData<String> {
+        val result = dataSource.feedback(bean)
         if (result is ResulthData.Success) {
         }
         return result

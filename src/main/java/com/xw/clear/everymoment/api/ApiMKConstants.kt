@@ -14,7 +14,7 @@ private const val debugUrl = "https://api.app.example/"
 private const val IS_DEBUG = false
 
 /**需要在这里对新增api接口和baseurl进行配置*/
-fun getHost(token: Int): String = (when (token) {
+fun getHost(hostType: Int): String = (when (hostType) {
     NEW_URL -> if (IS_DEBUG) debugUrl else newUrl
     ASTRO_FORTUNE_URL -> BaseJiSuUrl
     else -> null

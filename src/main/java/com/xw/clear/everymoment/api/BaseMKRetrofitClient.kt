@@ -84,12 +84,12 @@ abstract class BaseMKRetrofitClient {
     }
 
 
-    fun <S> getService(serviceClass: Class<S>, token: Int): S {
+    fun <S> getService(serviceClass: Class<S>, hostType: Int): S {
         val builder = Retrofit.Builder()
         builder.client(client)
         builder.addConverterFactory(GsonConverterFactory.create())
-        // getHost throws for an unknown token before the Retrofit instance is built.
-        builder.baseUrl(getHost(token))
+        // getHost throws for an unknown host type before the Retrofit instance is built.
+        builder.baseUrl(getHost(hostType))
         val build = builder.build()
         return build.create(serviceClass)
     }

@@ -155,9 +155,9 @@ class MyMKApplication : Application(), Application.ActivityLifecycleCallbacks, L
                     } else if (time == 0) {
                         //倒计时结束
                         Config.timerEnd = true
-                        val running = TimerState.Finish(time, people, number, voice,vibration,style)
-                        Config.timerState = running
-                        EventBus.getDefault().post(running)
+                        val finish = TimerState.Finish(time, people, number, voice,vibration,style)
+                        Config.timerState = finish
+                        EventBus.getDefault().post(finish)
                         EventBus.getDefault().post(TimerStopService)
                         val intent = Intent(this@MyMKApplication, ReminderActivity::class.java)
                         // Starting an activity from the Application context needs NEW_TASK.

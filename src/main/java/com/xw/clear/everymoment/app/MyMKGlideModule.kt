@@ -28,11 +28,11 @@ class MyMKGlideModule : AppGlideModule() {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888. A 1080x1920 image is about 4.1
         // MB instead of 8.3 MB.
-        defaultRequestOptions.swap(if (activityManager.isLowRamDevice) DecodeFormat.PREFER_RGB_565 else DecodeFormat.PREFER_ARGB_8888, builder)
+        defaultRequestOptions.applyDefaults(if (activityManager.isLowRamDevice) DecodeFormat.PREFER_RGB_565 else DecodeFormat.PREFER_ARGB_8888, builder)
     }
 
     @SuppressLint("CheckResult")
-    fun RequestOptions.swap(decodeFormat: DecodeFormat, builder: GlideBuilder) {
+    fun RequestOptions.applyDefaults(decodeFormat: DecodeFormat, builder: GlideBuilder) {
         //Decode format
         format(decodeFormat)
         //No hardware bitmaps

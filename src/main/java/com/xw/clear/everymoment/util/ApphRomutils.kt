@@ -30,7 +30,7 @@ object ApphRomutils {
     }
 
     /** Whether the read-storage permission is granted. */
-    fun 궤(c: Context): Boolean =
+    fun checkStoragePermission(c: Context): Boolean =
         ContextCompat.checkSelfPermission(c, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
     fun checkFloatPermission(c: Context): Boolean =

@@ -13,7 +13,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.util.HashMap
 
-class MKTranslationViewModel (private val cameraRepository: TranslationRepository) : BaseViewModel() {
+class MKTranslationViewModel (private val translationRepository: TranslationRepository) : BaseViewModel() {
     var translations = MutableLiveData<List<TranslationBean>>()
     var errorState = MutableLiveData<Boolean?>()
     val translationResponse = MutableLiveData<TranslationResponse?>()
@@ -24,7 +24,7 @@ class MKTranslationViewModel (private val cameraRepository: TranslationRepositor
                 // The repository call runs on the IO dispatcher, but the result is set with
                 // .value, which LiveData allows only on the main thread.
                 var data  = withContext(Dispatchers.IO) {
-                    cameraRepository.getTranslation(access_token,mRequstBody,request_img_part)
+                    translationRepository.getTranslation(access_token,mRequstBody,request_img_part)
                 }
             // A result that is neither Success nor ErrorMessage updates neither LiveData.
             when (data) {

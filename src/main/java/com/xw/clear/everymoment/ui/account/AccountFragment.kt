@@ -208,7 +208,7 @@ class AccountFragment : BaseMKFragment() {
                         val deleteBillId = model.userAccountBook!!.id
                         val deleteDayId = model.userAccountBook!!.dailyBillId
                         val deletePrice = model.userAccountBook!!.billAmount
-                        val deleteGoTo = model.userAccountBook!!.billTypeName
+                        val deleteTypeName = model.userAccountBook!!.billTypeName
 
                         val infoListOld = SharedPreUtils.getInstance().getDataList("billInfoList")
 
@@ -231,7 +231,7 @@ class AccountFragment : BaseMKFragment() {
                                             for (userAccountBook in bookList!!) {
                                                 if (userAccountBook.id == deleteBillId && !hasOldMonth) {
                                                     //终于知道了要删除的那一个了
-                                                    if (deleteGoTo == "收入") {
+                                                    if (deleteTypeName == "收入") {
                                                         // The day subtotal and the month total drop by the
                                                         // same amount, so the days still add up to the
                                                         // month. Example: day 80, month 300, entry 30 give

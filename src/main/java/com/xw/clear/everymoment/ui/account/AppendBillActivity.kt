@@ -721,7 +721,7 @@ class AppendBillActivity : BaseMKActivity() {
             }
             tv_finish.text = "="
         }
-        tv_finish.setOnClickListener(AppendBillActivityInitData20Click(this))
+        tv_finish.setOnClickListener(AppendBillFinishClick(this))
         // Backspace drops the last character and never leaves the amount empty. A lone "0" stays
         // "0".
         rl_clear.setOnClickListener {
@@ -1319,17 +1319,17 @@ class AppendBillActivity : BaseMKActivity() {
             // 12 give 20, 15, 12, 10.
             if (dailyBillBeans.size > 0) {
 
-                var dateFlay = 0
+                var insertIndex = 0
                 for (s in dailyBillBeans) {
-                    val type = s.userAccountBooks
+                    val books = s.userAccountBooks
                     // Each existing day must hold at least one book. Its first book's billDate
                     // stands for the whole day.
-                    val accountBook: MKHomeBillBean.DailyBillDetail.UserAccountBook = type!![0]
-                    val clickDateFlay = accountBook.billDate
-                    if (compareDate(billDate!!, clickDateFlay)) {
-                        dateFlay++
+                    val accountBook: MKHomeBillBean.DailyBillDetail.UserAccountBook = books!![0]
+                    val dayDate = accountBook.billDate
+                    if (compareDate(billDate!!, dayDate)) {
+                        insertIndex++
                     } else {
-                        dailyBillBeans.add(dateFlay, dailyBillBean)
+                        dailyBillBeans.add(insertIndex, dailyBillBean)
                         monthBillDailyExit = true
                         break
                     }
@@ -1337,7 +1337,7 @@ class AppendBillActivity : BaseMKActivity() {
                 }
                 // The new day is earlier than every existing day, so it goes at the end.
                 if (!monthBillDailyExit) {
-                    dailyBillBeans.add(dateFlay, dailyBillBean)
+                    dailyBillBeans.add(insertIndex, dailyBillBean)
                 }
 
             } else {

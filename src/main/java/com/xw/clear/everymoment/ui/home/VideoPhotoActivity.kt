@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers
 
 class VideoPhotoActivity : BaseMKActivity() {
     var mdDisposable: Disposable? = null
-    var tots = mutableListOf<VideoPhotoItem>()
+    var items = mutableListOf<VideoPhotoItem>()
     var mAdapter: VideoPhotoAdapter? = null
     var file_type: Int? = null      //1:全部，2：图片，3：视频
     override fun setLayoutId(): Int = 2131427433
@@ -103,16 +103,16 @@ class VideoPhotoActivity : BaseMKActivity() {
 
         mAdapter?.run {
             setEmptyView(2131427456)
-            setNewInstance(tots)
+            setNewInstance(items)
 
             setOnItemClickListener { adapter, view, position ->
-                val ooo = adapter.data[position] as VideoPhotoItem
+                val item = adapter.data[position] as VideoPhotoItem
                 // At most 10 items may be selected at once. Deselecting is always allowed, even at
                 // the cap.
-                if ((mAdapter?.data?.filter { (it as VideoPhotoItem).isSelected }?.size ?: 0) >= 10 && !ooo.isSelected) {
+                if ((mAdapter?.data?.filter { it.isSelected }?.size ?: 0) >= 10 && !item.isSelected) {
                     ToastUtils.showShort("一次最多删除10个文件")
                 } else {
-                    ooo.isSelected = !ooo.isSelected
+                    item.isSelected = !item.isSelected
                     adapter.notifyItemChanged(position)
                     refreshCount()
                 }
@@ -138,7 +138,7 @@ class VideoPhotoActivity : BaseMKActivity() {
     }
 
     private fun startScan() {
-        // Runs on the io thread and only fills tots. The adapter is created after onComplete on
+        // Runs on the io thread and only fills items. The adapter is created after onComplete on
         // the main thread, so the grid never sees a half-filled list. Nothing is emitted, so the
         // ERROR backpressure strategy never triggers.
         mdDisposable = Flowable.create(FlowableOnSubscribe<Int> {
@@ -147,15 +147,15 @@ class VideoPhotoActivity : BaseMKActivity() {
                     val videos = FileManager.getInstance(this).videos
                     val photos = FileManager.getInstance(this).photos
                     // For type 1, videos are listed before photos.
-                    tots.addAll(videos)
-                    tots.addAll(photos)
+                    items.addAll(videos)
+                    items.addAll(photos)
                 }
                 2 -> {
-                    tots.addAll(FileManager.getInstance(this).photos)
+                    items.addAll(FileManager.getInstance(this).photos)
 
                 }
                 3 -> {
-                    tots.addAll(FileManager.getInstance(this).videos)
+                    items.addAll(FileManager.getInstance(this).videos)
 
                 }
             }

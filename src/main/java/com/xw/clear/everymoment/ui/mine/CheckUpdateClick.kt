@@ -29,7 +29,7 @@ class CheckUpdateClick(private val activity: ProtectMKActivity):RxUtils.OnEvent 
             request.configKey = "version_message_info"
             // The job is kept on the activity. The Main dispatcher lets the dialog and toasts be
             // shown straight from the coroutine.
-            activity.launch1 = CoroutineScope(Dispatchers.Main).launch {
+            activity.updateJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val result = MKRetrofitClient(2).getService().getUpdate(request)
                     // configValue holds a JSON string. A non-200 code, missing data or an empty

@@ -24,8 +24,8 @@ class DeleteUserEventListener(private val activity: ProtectMKActivity) : RxUtils
             activity.deleteUserDialog!!.setListener(object : PrivacyRevokeDialog.OnClickSureListener {
                 override fun onClickSure() {
                     Toast.makeText(activity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                    // mGoUnlockTask runs 3000 ms later, matching the 3 s the toast announces.
-                    activity.mHandler1.postDelayed(activity.mGoUnlockTask, 3000)
+                    // mExitTask runs 3000 ms later, matching the 3 s the toast announces.
+                    activity.mExitHandler.postDelayed(activity.mExitTask, 3000)
                 }
             })
             activity.deleteUserDialog!!.show()

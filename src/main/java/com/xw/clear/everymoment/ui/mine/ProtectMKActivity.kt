@@ -38,12 +38,12 @@ import kotlinx.coroutines.Job
 
 class ProtectMKActivity : BaseMKActivity() {
 
-    var launch1: Job? = null
+    var updateJob: Job? = null
     // Every request code must be distinct, because onActivityResult dispatches on them.
     private val REQUEST_NOTIFA = 1
     private val REQUEST_BACKRUN: Int = 2
-    private val REQUEST_CODE_SET_WALLPAPER: Int = 3
-    internal val RESULT_ACTION_USAGE_ACCESS_SETTINGS: Int = 4
+    private val REQUEST_CODE_STORAGE: Int = 3
+    internal val REQUEST_USAGE_ACCESS: Int = 4
     internal var unRegistAccountDialog: AccountCancelDialog? = null
     private var unRegistAccountDialogTwo: AccountCancelDialog? = null
     internal var deleteUserDialog: PrivacyRevokeDialog? = null
@@ -52,11 +52,11 @@ class ProtectMKActivity : BaseMKActivity() {
         return R.layout.activity_pro_mk
     }
     internal val mHandler: Handler = Handler(Looper.getMainLooper())
-    internal var mHandler1: Handler = Handler(Looper.getMainLooper())
-    // Order matters: pending work on mHandler1 is cleared and both stored flags are set to false
+    internal var mExitHandler: Handler = Handler(Looper.getMainLooper())
+    // Order matters: pending work on mExitHandler is cleared and both stored flags are set to false
     // before every activity is finished, so a later start sees the reset state.
-    internal val mGoUnlockTask = Runnable {
-        mHandler1.removeCallbacksAndMessages(null)
+    internal val mExitTask = Runnable {
+        mExitHandler.removeCallbacksAndMessages(null)
         AcmkManager.getInstance().setChecked(false)
         AgreementPrefs.setAgreementStatus(false)
         ActivityUtil.getInstance().finishAllActivity()
@@ -85,9 +85,9 @@ class ProtectMKActivity : BaseMKActivity() {
             override fun onClickAgree() {
                 Toast.makeText(this@ProtectMKActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
 
-                // The 3000 ms delay gives the short toast time to show before mGoUnlockTask closes
-                // all activities. This posts to mHandler1, which onDestroy does not clear.
-                mHandler1.postDelayed(mGoUnlockTask, 3000)
+                // The 3000 ms delay gives the short toast time to show before mExitTask closes
+                // all activities. This posts to mExitHandler, which onDestroy does not clear.
+                mExitHandler.postDelayed(mExitTask, 3000)
 
             }
         })
@@ -108,8 +108,8 @@ class ProtectMKActivity : BaseMKActivity() {
         }
     }
 
-    private fun getWallpaperStatu(){
-        if (ApphRomutils.궤(this)) {
+    private fun getStorageStatu(){
+        if (ApphRomutils.checkStoragePermission(this)) {
             tv_bz.setText("已开启")
             pro_bz.setEnabled(false)
             tv_bz.setSelected(true)
@@ -386,9 +386,9 @@ class ProtectMKActivity : BaseMKActivity() {
             getVivoSp()
         }
 
-        // The battery and wallpaper rows are refreshed on every resume, whatever the manufacturer.
+        // The battery and storage rows are refreshed on every resume, whatever the manufacturer.
         getWhite()
-        getWallpaperStatu()
+        getStorageStatu()
     }
 
 
@@ -402,10 +402,10 @@ class ProtectMKActivity : BaseMKActivity() {
                 getStatu()
             } else if (requestCode == REQUEST_BACKRUN) {
                 getWhite()
-            }else if(requestCode == REQUEST_CODE_SET_WALLPAPER){
-                getWallpaperStatu()
+            }else if(requestCode == REQUEST_CODE_STORAGE){
+                getStorageStatu()
 
-            }else if (requestCode == RESULT_ACTION_USAGE_ACCESS_SETTINGS) {
+            }else if (requestCode == REQUEST_USAGE_ACCESS) {
                 getUsage()
             }
         } catch (e: Exception) {

@@ -14,7 +14,7 @@ class UsageAccessEventListener(private val activity: ProtectMKActivity) : RxUtil
         ActivityUtils.loadGgInterstitial(activity) {
             val intent = Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS)
             // The request code lets the activity recognise this return in its result handling.
-            activity.startActivityForResult(intent, activity.RESULT_ACTION_USAGE_ACCESS_SETTINGS)
+            activity.startActivityForResult(intent, activity.REQUEST_USAGE_ACCESS)
             
             // The 500 ms delay lets the settings screen start before the dialog does.
             activity.mHandler.postDelayed({

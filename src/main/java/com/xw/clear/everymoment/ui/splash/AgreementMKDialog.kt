@@ -129,13 +129,13 @@ class AgreementMKDialog: Dialog {
         /**
          * A null activity shows nothing. The owner activity is set so that Back can finish it.
          */
-        fun showAgreementDialog(context1: Activity?, listener: AgreementCallBack?) {
+        fun showAgreementDialog(activity: Activity?, listener: AgreementCallBack?) {
             val dialog: AgreementMKDialog? =
-                context1?.let { AgreementMKDialog(it) };
+                activity?.let { AgreementMKDialog(it) };
             if (dialog != null) {
                 dialog.setCallBack(listener)
             };
-            dialog?.setOwnerActivity(context1!!)
+            dialog?.setOwnerActivity(activity!!)
             dialog?.show()
         }
     }

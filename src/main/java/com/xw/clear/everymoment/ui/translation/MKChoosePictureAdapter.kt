@@ -17,9 +17,9 @@ class MKChoosePictureAdapter(var mcontext: Context) : BaseQuickAdapter<MKPhotoAl
 
     }
 
-    fun updateAllItems(updata_by: Boolean) {
+    fun updateAllItems(isChoose: Boolean) {
         for (index in data.indices) {
-            data[index].isChoose = updata_by
+            data[index].isChoose = isChoose
         }
         notifyDataSetChanged()
     }

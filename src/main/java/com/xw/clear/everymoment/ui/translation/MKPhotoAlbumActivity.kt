@@ -34,9 +34,9 @@ import java.util.GregorianCalendar
 class MKPhotoAlbumActivity : BaseMKActivity() {
     var zmPermissionsDialog: PermissionsTipDialogMK? = null
     var paths: MutableList<MKPhotoAlbumBean> = ArrayList()
-    var isSelectorNumber = 0
+    var selectedCount = 0
     //实际预选中图片
-    var isSelectorNumbeTip = 0
+    var preselectedCount = 0
     private val mAdapter: MKChoosePictureAdapter by lazy {
         MKChoosePictureAdapter(this)
     }
@@ -56,12 +56,12 @@ class MKPhotoAlbumActivity : BaseMKActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         if (intent != null) {
-            isSelectorNumbeTip = intent.getIntExtra("isSelectorqNumber", 0)
+            preselectedCount = intent.getIntExtra("isSelectorqNumber", 0)
             contentType = intent.getIntExtra("contentType", 0)
             if(contentType  == 4){
                 // Type 4 fixes the preselected count at 5, so only one more picture can be chosen
                 // (6 - 5 = 1).
-                isSelectorNumbeTip = 5}
+                preselectedCount = 5}
 
         }
 
@@ -74,19 +74,19 @@ class MKPhotoAlbumActivity : BaseMKActivity() {
 
         mAdapter.setOnItemChildClickListener{baseQuickAdapter, view, position ->
             if (view.id == R.id.iv_choose) {
-                // Total is capped at 6 including preselected images; with isSelectorNumbeTip = 2
+                // Total is capped at 6 including preselected images; with preselectedCount = 2
                 // at most 4 can be picked. Unselecting is always allowed, even at the cap.
-                if (isSelectorNumber == 6 - isSelectorNumbeTip && !paths[position].isChoose) {
-                    Toast.makeText(this@MKPhotoAlbumActivity, "最多支持选择${6 - isSelectorNumbeTip}张", Toast.LENGTH_SHORT).show()
+                if (selectedCount == 6 - preselectedCount && !paths[position].isChoose) {
+                    Toast.makeText(this@MKPhotoAlbumActivity, "最多支持选择${6 - preselectedCount}张", Toast.LENGTH_SHORT).show()
                 } else {
                     mAdapter.updateItems(position)
                     // The flag is read after updateItems so the counter follows the item's new
                     // state.
                     if (paths[position].isChoose
-                    ) isSelectorNumber++ else isSelectorNumber--
+                    ) selectedCount++ else selectedCount--
                 }
 
-                findViewById<TextView>(R.id.tv_selector_number).setText("已选择图片" + isSelectorNumber + "张")
+                findViewById<TextView>(R.id.tv_selector_number).setText("已选择图片" + selectedCount + "张")
             }
         }
 
@@ -95,7 +95,7 @@ class MKPhotoAlbumActivity : BaseMKActivity() {
         RxUtils.doubleClick(view, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // Next step needs at least one selected picture.
-                if( isSelectorNumber >0 ) {
+                if( selectedCount >0 ) {
                     showProgress()
                 }else{
                     Toast.makeText(this@MKPhotoAlbumActivity, "请选择图片", Toast.LENGTH_SHORT).show()

@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit
 class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
 
     private var commonTipDialog: CommonConfirmDialog? = null
-    private var commonTipDialogJS: CommonConfirmDialog? = null
+    private var noTextTipDialog: CommonConfirmDialog? = null
     private var progressDisposable: Disposable? = null
 
     private var photos: MKPhotoAlbumBean? = null
@@ -360,8 +360,8 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
     }
 
     private fun showTip() {
-        if (commonTipDialogJS == null) {
-            commonTipDialogJS = CommonConfirmDialog(
+        if (noTextTipDialog == null) {
+            noTextTipDialog = CommonConfirmDialog(
                 this,
                 "",
                 "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确",
@@ -369,7 +369,7 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
             )
         }
         // This dialog has no title and, once confirmed, always finishes the activity.
-        commonTipDialogJS!!.apply {
+        noTextTipDialog!!.apply {
             show()
             setConfirmListener(object : CommonConfirmDialog.OnConfirmListener {
                 override fun onClickConfrim() {

@@ -148,7 +148,7 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
 
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.album_button), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                checkAndRequestPermission2()
+                checkAndRequestAlbumPermission()
             }
         })
 
@@ -206,7 +206,7 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun checkAndRequestAlbumPermission() {
         // When granted, the album opens with request code 700, which onActivityResult handles.
         RxPermissions(this)
             .requestEachCombined(*storagePermissions)

@@ -11,7 +11,7 @@ import com.xw.clear.everymoment.ui.account.util.SharedPreUtils
 import com.xw.clear.everymoment.util.ToastUtils
 import java.math.BigDecimal
 
-class AppendBillActivityInitData20Lambda(val mClick: AppendBillActivityInitData20Click, ) : () -> Unit {
+class AppendBillSaveAction(val mClick: AppendBillFinishClick) : () -> Unit {
     override fun invoke() {
         // The event is logged before validation, so rejected saves are counted too.
         MobclickAgent.onEvent(mClick.activity, "appendBill")
@@ -57,16 +57,16 @@ class AppendBillActivityInitData20Lambda(val mClick: AppendBillActivityInitData2
                 // A new month goes before the first entry for which compareDate1 returns true.
                 // With no such entry, or an empty list, it goes at the end.
                 if (billInfoList.size > 0) {
-                    var airspaceIndex = 0
+                    var insertIndex = 0
                     var isExist = false
                     for (entity in billInfoList) {
                         val string = entity.getDate()
                         isExist = mClick.activity.compareDate1(yearMonthStr, string)
 
-                        if (isExist) break else airspaceIndex++
+                        if (isExist) break else insertIndex++
                     }
                     if (isExist) {
-                        billInfoList.add(airspaceIndex, monthEntity)
+                        billInfoList.add(insertIndex, monthEntity)
                     } else {
                         billInfoList.add(monthEntity)
                     }
@@ -87,23 +87,23 @@ class AppendBillActivityInitData20Lambda(val mClick: AppendBillActivityInitData2
             /*把之前的金额修改成最新的金额*/
             val billInfoList1 = SharedPreUtils.getInstance().getDataList("billInfoList")
                 ?: return
-            var isCompile = false
+            var isComplete = false
             var isReinsert = false
             for (entity in billInfoList1) {
-                // isCompile ensures that only the first bill matching month, daily id and bill id
+                // isComplete ensures that only the first bill matching month, daily id and bill id
                 // is changed.
-                if (mClick.activity.chooseMonth.equals(entity.getDate()) && !isCompile) {
+                if (mClick.activity.chooseMonth.equals(entity.getDate()) && !isComplete) {
                     val bean = entity.getJZHomeBillBean()!!
                     val dailyBillDetailList = bean.getDailyBillDetailList()!!
                     /*选择月份下面所有记录*/
                     for (detailBean in dailyBillDetailList) {
-                        if (detailBean.getId() == mClick.activity.dailyBillId && !isCompile) {
+                        if (detailBean.getId() == mClick.activity.dailyBillId && !isComplete) {
                             val mkUserAccountBooks = detailBean.getUserAccountBooks()!!
                             for (userAccountBook in mkUserAccountBooks) {
                                 if (userAccountBook.getId() != mClick.activity.billId) {
                                     continue
                                 }
-                                if (!isCompile) {
+                                if (!isComplete) {
                                     // Same date: the bill is updated in place. Changed date: it is
                                     // taken out of its old day and added again under the new month
                                     // below.
@@ -170,13 +170,13 @@ class AppendBillActivityInitData20Lambda(val mClick: AppendBillActivityInitData2
                                         isReinsert = true /*是否重新插入新的数据*/
                                     }
                                 }
-                                isCompile = true
+                                isComplete = true
                                 break
                             }
                             // detailBean may have just been removed from dailyBillDetailList, so
                             // the outer loop has to stop here as well.
                             if (isReinsert) {
-                                isCompile = true
+                                isComplete = true
                                 break
                             }
                         }
@@ -207,16 +207,16 @@ class AppendBillActivityInitData20Lambda(val mClick: AppendBillActivityInitData2
                     monthEntity.setJZHomeBillBean(homeBillBean)
 
                     if (billInfoList1.size > 0) {
-                        var airspaceIndex = 0
+                        var insertIndex = 0
                         var isExist = false
                         for (entity in billInfoList1) {
                             val string = entity.getDate()
                             isExist = mClick.activity.compareDate1(yearMonthStr, string)
-                            if (isExist) break else airspaceIndex++
+                            if (isExist) break else insertIndex++
                         }
 
                         if (isExist) {
-                            billInfoList1.add(airspaceIndex, monthEntity)
+                            billInfoList1.add(insertIndex, monthEntity)
                         } else {
                             billInfoList1.add(monthEntity)
                         }
