@@ -1,5 +1,6 @@
 package app.common
 
+import android.app.UiModeManager
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 
@@ -16,7 +17,7 @@ fun getTheme(): Int {
 fun getNightMode(): Int {
   return MMKV.defaultMMKV().getInt(
     "key_night_mode",
-    1
+    UiModeManager.MODE_NIGHT_NO
   )
 }
 }

@@ -26,14 +26,14 @@ class TimePickerView internal constructor(private val context: Context, private 
 
     fun show() {
         val date = b.date?.clone() as Calendar? ?: Calendar.getInstance()
-        val start = b.start ?: Calendar.getInstance().apply { set(1900, 0, 1) }
-        val end = b.end ?: Calendar.getInstance().apply { set(2100, 11, 31) }
+        val start = b.start ?: Calendar.getInstance().apply { set(1900, Calendar.JANUARY, 1) }
+        val end = b.end ?: Calendar.getInstance().apply { set(2100, Calendar.DECEMBER, 31) }
         val dialog = Dialog(context)
         val wheels = LinearLayout(context).apply { gravity = Gravity.CENTER; setBackgroundColor(b.bgColor) }
         val (y, m, d) = listOf("year", "month", "day").mapIndexed { i, tag ->
             NumberPicker(context).also { p ->
                 p.tag = tag
-                if (Build.VERSION.SDK_INT >= 29) p.textColor = b.textColorCenter
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) p.textColor = b.textColorCenter
                 val column = LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL; addView(p) }
                 val label = b.labels[i]
                 if (label.isNotEmpty()) {

@@ -174,7 +174,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         return null
     }
     fun invokeFragmentManagerNoteStateNotSaved() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return
         }
         try {

@@ -134,7 +134,7 @@ class HomeTest {
         assertEquals(ActivityUtils.STORAGE_PER.toList(), asked.requestedPermissions.toList())
         if (grant) shadowOf(app).grantPermissions(*asked.requestedPermissions)
         val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(2) { if (grant) 0 else -1 })
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(2) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
         shadowOf(host).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, answer)
         idle()
     }

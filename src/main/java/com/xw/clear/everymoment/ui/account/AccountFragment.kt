@@ -456,9 +456,9 @@ class AccountFragment : BaseMKFragment() {
                 val yearMonth = chooseMonth.split("-")
 
                 val startDate = Calendar.getInstance()
-                startDate.set(1900, 0, 1)
+                startDate.set(1900, Calendar.JANUARY, 1)
                 val endData = Calendar.getInstance()
-                endData.set(2100, 0, 1)
+                endData.set(2100, Calendar.JANUARY, 1)
                 val nowDate = Calendar.getInstance()
                 // Calendar months are zero-based, so the month is shifted down by one. The day is
                 // pinned to 1.

@@ -778,10 +778,10 @@ class AppendBillActivity : BaseMKActivity() {
     private fun showChooseTime() {
         val selectedDate: Calendar = Calendar.getInstance()//系统当前时间
         val startDate: Calendar = Calendar.getInstance()
-        // Kotlin's indexed set calls Calendar.set(year, month, day), with month 0 as January.
-        startDate[1900, 0] = 1
+        // Kotlin's indexed set calls Calendar.set(year, month, day).
+        startDate[1900, Calendar.JANUARY] = 1
         val endDate: Calendar = Calendar.getInstance()
-        endDate[2100, 0] = 1
+        endDate[2100, Calendar.JANUARY] = 1
         val pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
             val tv_time = findViewById<View>(R.id.tv_time) as TextView

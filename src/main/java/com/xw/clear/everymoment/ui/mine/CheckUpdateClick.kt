@@ -5,6 +5,7 @@ import app.ui.dialog.VersionDialog
 import com.google.gson.Gson
 import com.umeng.analytics.MobclickAgent
 import com.xw.clear.everymoment.api.MKRetrofitClient
+import com.xw.clear.everymoment.api.NEW_URL
 import com.xw.clear.everymoment.bean.UpdateMKInfoBean
 import com.xw.clear.everymoment.bean.UpdateMKRequest
 import com.xw.clear.everymoment.util.AppSizeUtils
@@ -31,7 +32,7 @@ class CheckUpdateClick(private val activity: ProtectMKActivity):RxUtils.OnEvent 
             // shown straight from the coroutine.
             activity.updateJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = MKRetrofitClient(2).getService().getUpdate(request)
+                    val result = MKRetrofitClient(NEW_URL).getService().getUpdate(request)
                     // configValue holds a JSON string. A non-200 code, missing data or an empty
                     // value is reported as "up to date".
                     if(result.code == 200 && result.data != null && result.data.configValue?.isNotEmpty() == true){

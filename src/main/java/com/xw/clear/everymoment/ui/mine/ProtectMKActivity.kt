@@ -165,7 +165,7 @@ class ProtectMKActivity : BaseMKActivity() {
     // again when REQUEST_NOTIFA returns.
     private fun getStatu() {
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android 8.0 the notification channel must be enabled too
             notificationChannelEnabled =
                 NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")
@@ -204,7 +204,7 @@ class ProtectMKActivity : BaseMKActivity() {
     internal var manufacturer: String? = null
 
     internal fun getNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!notificationEnabled || !notificationChannelEnabled) {
                 val intent = Intent()
                 intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS

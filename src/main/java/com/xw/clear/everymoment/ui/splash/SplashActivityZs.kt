@@ -23,6 +23,7 @@ import com.xw.clear.everymoment.R
 import com.xw.clear.everymoment.api.ApiMKResult
 import com.xw.clear.everymoment.api.ApiMKService
 import com.xw.clear.everymoment.api.MKRetrofitClient
+import com.xw.clear.everymoment.api.NEW_URL
 import com.xw.clear.everymoment.bean.AgreementMKConfig
 import com.xw.clear.everymoment.app.MyMKApplication
 import com.xw.clear.everymoment.ui.MainActivity
@@ -110,7 +111,7 @@ class SplashActivityZs : BaseMKActivity() {
         // Any exception is swallowed, so the links stored earlier stay in place.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val mRetrofitClient = MKRetrofitClient(2)
+                val mRetrofitClient = MKRetrofitClient(NEW_URL)
                 val mRetrofitService: ApiMKService = mRetrofitClient.getService()
                 val reuslt: ApiMKResult<List<AgreementMKConfig>> = mRetrofitService.getAgreementConfig()
                 // Only a 200 code with non-null data writes anything. Types 1, 2, 7 and 8 each map

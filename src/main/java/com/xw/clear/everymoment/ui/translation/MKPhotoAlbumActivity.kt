@@ -225,7 +225,7 @@ class MKPhotoAlbumActivity : BaseMKActivity() {
 
         if (mCursor == null || mCursor.count <= 0) {
             try {
-                if (Build.VERSION.SDK.toInt() < 14) {     // Android 4.0
+                if (Build.VERSION.SDK.toInt() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     mCursor?.close()
                     return
                 }

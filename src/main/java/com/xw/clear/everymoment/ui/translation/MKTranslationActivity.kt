@@ -18,6 +18,7 @@ import android.widget.RelativeLayout
 
 import com.bumptech.glide.Glide
 import com.xw.clear.everymoment.R
+import com.xw.clear.everymoment.api.NEW_URL
 import com.xw.clear.everymoment.api.MKRetrofitClient
 import com.xw.clear.everymoment.ui.base.BaseMKVMActivity
 import com.xw.clear.everymoment.util.FileUtil
@@ -242,7 +243,7 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
                             fieldMap["client_id"] = appId
                             fieldMap["client_secret"] = apiSecret
                             fieldMap["grant_type"] = "client_credentials"
-                            val tokenAPI = MKRetrofitClient(2).getService()
+                            val tokenAPI = MKRetrofitClient(NEW_URL).getService()
                             val tokenResponse = tokenAPI.getToken(fieldMap)
                             val token = tokenResponse.access_token
                             if (!token.isNullOrEmpty()) {

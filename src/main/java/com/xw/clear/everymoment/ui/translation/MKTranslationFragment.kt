@@ -97,7 +97,7 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
     }
 
     private var flashMode: Int by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, _, newValue ->
-        requireView().findViewById<ImageView>(R.id.iv_cameta_light).setImageResource(if (newValue == 1) 2131492920 else 2131492921)
+        requireView().findViewById<ImageView>(R.id.iv_cameta_light).setImageResource(if (newValue == ImageCapture.FLASH_MODE_ON) 2131492920 else 2131492921)
     }
 
     private val displayListener = object : DisplayManager.DisplayListener {
