@@ -60,13 +60,11 @@ class CommonConfirmDialog(
         }
 
         findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
-            val cancelListener = cancelListener
             cancelListener?.onClickCancel()
             dismiss()
         }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            val listen = confirmListener
-            listen?.onClickConfrim()
+            confirmListener?.onClickConfrim()
             dismiss()
         }
 

@@ -2,7 +2,6 @@ package app.ui.dialog
 
 import android.animation.AnimatorSet
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 import app.common.ActivityUtils
 import com.xw.clear.everymoment.R
@@ -51,22 +50,22 @@ class PermissionDialog : BaseDialog {
     override fun init() {
         // The listener runs before dismiss. With no listener set, confirming only closes the
         // dialog, like cancel.
-        ActivityUtils.setClickAction(findViewById<View>(R.id.tv_sure) as TextView) {
+        ActivityUtils.setClickAction(findViewById<TextView>(R.id.tv_sure)) {
             listener?.onClickAgree()
             dismiss()
         }
 
-        ActivityUtils.setClickAction(findViewById<View>(R.id.tv_cancel) as TextView) { dismiss() }
+        ActivityUtils.setClickAction(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
 
         // Type 1 shows the camera text and 0, the default, the storage text. Any other value
         // leaves tv_content with the layout's own text.
         when (type) {
             //相机权限
-            1 -> (findViewById<View>(R.id.tv_content) as TextView)
+            1 -> findViewById<TextView>(R.id.tv_content)
                 .text = "当前应用缺少相机权限，无法正常使用手电筒。请授予所需权限。"
 
             //存储权限
-            0 -> (findViewById<View>(R.id.tv_content) as TextView)
+            0 -> findViewById<TextView>(R.id.tv_content)
                 .text = "当前应用缺少存储权限，功能无法正常使用。请授予所需权限。"
         }
 

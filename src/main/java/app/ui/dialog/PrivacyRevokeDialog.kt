@@ -2,7 +2,6 @@ package app.ui.dialog
 
 import android.animation.AnimatorSet
 import android.content.Context
-import android.view.View
 import android.widget.TextView
 import app.common.ActivityUtils
 import com.xw.clear.everymoment.R
@@ -36,16 +35,16 @@ class PrivacyRevokeDialog : BaseDialog {
     override fun init() {
         // onClickSure runs before dismiss. With no listener set, confirming does nothing but close
         // the dialog, the same as cancel.
-        ActivityUtils.setClickAction(findViewById<View>(R.id.tv_sure) as TextView) {
+        ActivityUtils.setClickAction(findViewById<TextView>(R.id.tv_sure)) {
             listener?.onClickSure()
             dismiss()
         }
-        ActivityUtils.setClickAction(findViewById<View>(R.id.tv_cancel) as TextView) { dismiss() }
+        ActivityUtils.setClickAction(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
 
 
         // The text is built in append order, with the app name placed three times between the
         // fixed pieces. Moving an append changes the sentence.
-        SpanUtils.with(findViewById<View>(R.id.tv_content) as TextView)
+        SpanUtils.with(findViewById<TextView>(R.id.tv_content))
                 .append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
                 .append(context.getString(com.umeng.umzid.R.string.app_name))
                 .append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为")

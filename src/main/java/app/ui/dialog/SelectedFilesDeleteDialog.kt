@@ -19,7 +19,6 @@ class SelectedFilesDeleteDialog(
         // Confirm notifies the optional listener before dismissing. With no listener, it only
         // closes.
         ActivityUtils.setClickAction(findViewById<TextView>(R.id.tv_sure)) {
-            val listener = listener
             listener?.onClickAgree()
             dismiss()
         }

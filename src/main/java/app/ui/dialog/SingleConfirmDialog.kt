@@ -21,7 +21,6 @@ class SingleConfirmDialog(
     override fun init() {
         // The listener runs first if present, then the dialog always dismisses.
         ActivityUtils.setClickAction(findViewById<TextView>(R.id.tv_sure)) {
-            val listener = listener
             listener?.onClickAgree()
             dismiss()
         }

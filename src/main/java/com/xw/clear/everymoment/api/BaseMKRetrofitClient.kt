@@ -31,11 +31,7 @@ abstract class BaseMKRetrofitClient {
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
 
-            val t1 = System.nanoTime()
-
             val response = chain.proceed(request)
-
-            val t2 = System.nanoTime()
 
             val mediaType = response.body?.contentType()
 

@@ -230,8 +230,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         synchronized(DIALOG_LOCK) {
             if (!isShown) {
                 // 先移除自身，再重新添加
-                val remove = mgr.beginTransaction().remove(this@BaseDialogFragment)
-                remove.commitAllowingStateLoss()
+                mgr.beginTransaction().remove(this@BaseDialogFragment).commitAllowingStateLoss()
                 try {
                     if (isAdded) {
                         dismiss()

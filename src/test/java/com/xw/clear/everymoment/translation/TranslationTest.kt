@@ -258,7 +258,7 @@ class TranslationTest {
         click(back.findViewById(R.id.tv_cancle))
         assertFalse(screen.isFinishing)
 
-        await { (ShadowDialog.getLatestDialog() as CommonConfirmDialog) !== back }
+        await { ShadowDialog.getLatestDialog() !== back }
         val tip = ShadowDialog.getLatestDialog() as CommonConfirmDialog
         assertEquals("没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", tip.findViewById<TextView>(R.id.tv_content).text)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_save).visibility)

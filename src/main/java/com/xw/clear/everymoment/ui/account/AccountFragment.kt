@@ -106,8 +106,7 @@ class AccountFragment : BaseMKFragment() {
 
                         val intent = Intent(context, BillDetailsActivity::class.java)
                         intent.putExtra("billId", userAccountBook.id)
-                        // dailyBillId!! throws if the entry has no day id.
-                        intent.putExtra("dailyBillId", userAccountBook.dailyBillId!!)
+                        intent.putExtra("dailyBillId", userAccountBook.dailyBillId)
                         intent.putExtra("billTypeName", userAccountBook.billTypeName)
                         intent.putExtra("billName", userAccountBook.billName)
                         intent.putExtra("billAmount", userAccountBook.billAmount.toString())
@@ -399,7 +398,6 @@ class AccountFragment : BaseMKFragment() {
                     // chooseMonth is set. If no earlier month is cached, the current month is
                     // simply reloaded.
                     var forwardDate = chooseMonth
-                    val currentMonth = chooseMonth
                     //向前获取本地数据
                     for (billInfoBean in allDataList) {
                         //如果找到这个日期下了
@@ -637,15 +635,12 @@ class AccountFragment : BaseMKFragment() {
                 // Each day becomes a header section followed by one section per entry, so dataList
                 // mixes days and entries. The click and delete handlers index this same flattened
                 // list by adapter position.
-                val section =
-                    MKHomeSection(true, dayBillDetailDto)
-                dataList.add(section)
+                dataList.add(MKHomeSection(true, dayBillDetailDto))
 
                 val userAccountBooks = dayBillDetailDto.userAccountBooks
                 if (userAccountBooks != null && userAccountBooks.isNotEmpty()) {
                     for (userAccountBook in userAccountBooks) {
-                        val section1 = MKHomeSection(userAccountBook)
-                        dataList.add(section1)
+                        dataList.add(MKHomeSection(userAccountBook))
 
                     }
                 }
@@ -663,7 +658,6 @@ class AccountFragment : BaseMKFragment() {
         acountMonthBillAapter!!.notifyDataSetChanged()
 
         rv_month_bill.measure( 0,  0);
-        val measuredHeight1 = rv_month_bill.getMeasuredHeight();
         val dm = DisplayMetrics()
         requireActivity().windowManager.defaultDisplay.getMetrics(dm)
 

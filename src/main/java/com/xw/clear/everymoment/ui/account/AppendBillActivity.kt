@@ -784,7 +784,7 @@ class AppendBillActivity : BaseMKActivity() {
         endDate[2100, Calendar.JANUARY] = 1
         val pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-            val tv_time = findViewById<View>(R.id.tv_time) as TextView
+            val tv_time = findViewById<TextView>(R.id.tv_time)
             tv_time.text = simpleDateFormat.format(date)
             this@AppendBillActivity.billDate = simpleDateFormat.format(date)
             MobclickAgent.onEvent(this@AppendBillActivity, "appendBillDate")
@@ -1225,8 +1225,6 @@ class AppendBillActivity : BaseMKActivity() {
         // 03 and day 07 give "03月07日", and it must match dailyBill.billDate exactly.
         val dailyBillDate = "${dateType[1]}月${dateType[2]}日"
         val current0DaysDate = strToDate(billDate, "yyyy-MM-dd")
-        val calendar = Calendar.getInstance()
-        calendar.time = current0DaysDate
         val dayForWeek = toWeek(current0DaysDate!!)
         var dailyBillBeans = bean.dailyBillDetailList
         if (bean.dailyBillDetailList == null) {
@@ -1268,7 +1266,7 @@ class AppendBillActivity : BaseMKActivity() {
                     userAccountBook.billTypeName = "支出"
                 }
                 userAccountBook.billDate = billDate!!
-                userAccountBook.billAmount = tv_amount.text.toString().toString()
+                userAccountBook.billAmount = tv_amount.text.toString()
                 userAccountBooks.add(userAccountBook)
                 dailyBill.userAccountBooks = userAccountBooks
                 bean.dailyBillDetailList = dailyBillBeans
@@ -1310,7 +1308,7 @@ class AppendBillActivity : BaseMKActivity() {
             userAccountBook.dailyBillId = dailyBillBean.id
             billId = userAccountBook.id
             dailyBillId = dailyBillBean.id
-            userAccountBook.billAmount = tv_amount.text.toString().toString()
+            userAccountBook.billAmount = tv_amount.text.toString()
             userAccountBooks.add(userAccountBook)
             dailyBillBean.userAccountBooks = userAccountBooks
 

@@ -60,8 +60,7 @@ class AppendBillSaveAction(val mClick: AppendBillFinishClick) : () -> Unit {
                     var insertIndex = 0
                     var isExist = false
                     for (entity in billInfoList) {
-                        val string = entity.getDate()
-                        isExist = mClick.activity.compareDate1(yearMonthStr, string)
+                        isExist = mClick.activity.compareDate1(yearMonthStr, entity.getDate())
 
                         if (isExist) break else insertIndex++
                     }
@@ -135,7 +134,7 @@ class AppendBillSaveAction(val mClick: AppendBillFinishClick) : () -> Unit {
                                         var amountStr = mClick.activity.findViewById<TextView>(R.id.tv_amount).text.toString()
                                         amountStr = BigDecimal(amountStr).toString()
                                         userAccountBook.setBillAmount(amountStr)
-                                        userAccountBook.setBillDate(mClick.activity.billDate as String)
+                                        userAccountBook.setBillDate(mClick.activity.billDate)
                                         userAccountBook.setBillName("${mClick.activity.billName}")
                                         userAccountBook.setBillType(mClick.activity.billType)
                                         userAccountBook.setRemarks(mClick.activity.findViewById<EditText>(R.id.et_remarks).text.toString())
@@ -210,8 +209,7 @@ class AppendBillSaveAction(val mClick: AppendBillFinishClick) : () -> Unit {
                         var insertIndex = 0
                         var isExist = false
                         for (entity in billInfoList1) {
-                            val string = entity.getDate()
-                            isExist = mClick.activity.compareDate1(yearMonthStr, string)
+                            isExist = mClick.activity.compareDate1(yearMonthStr, entity.getDate())
                             if (isExist) break else insertIndex++
                         }
 

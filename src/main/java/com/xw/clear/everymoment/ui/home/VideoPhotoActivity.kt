@@ -125,7 +125,7 @@ class VideoPhotoActivity : BaseMKActivity() {
 
     private fun refreshCount() {
         // A null count, when there is no adapter yet, is shown as zero.
-        val count = mAdapter?.data?.filter { (it as VideoPhotoItem).isSelected }?.size
+        val count = mAdapter?.data?.filter { it.isSelected }?.size
         if (count != null && count > 0) {
             findViewById<TextView>(R.id.tv_select_count).text = "已选择" + count + "张"
             findViewById<TextView>(R.id.tv_clear).isEnabled = true

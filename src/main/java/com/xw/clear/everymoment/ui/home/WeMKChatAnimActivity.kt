@@ -18,7 +18,7 @@ class WeMKChatAnimActivity : BaseMKActivity() {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_we_chat_clear))
         findViewById<NumberAnimTextView>(R.id.natv).duration = 3000
         // Counts down from the current junkSize to 0 over 3 s.
-        findViewById<NumberAnimTextView>(R.id.natv).animateNumber(AcmkManager.getInstance().junkSize.toString(), "${0}")
+        findViewById<NumberAnimTextView>(R.id.natv).animateNumber(AcmkManager.getInstance().junkSize.toString(), "0")
 
         findViewById<NumberAnimTextView>(R.id.natv).setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
             override fun onEndListener() {

@@ -107,8 +107,7 @@ class AgreementMKDialog: Dialog {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                val activity = ownerActivity
-                activity?.finish()
+                ownerActivity?.finish()
             }
             else -> {
             }

@@ -46,8 +46,7 @@ class PermissionDialog constructor(context: Context,str:String?) : Dialog(contex
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                val activity = ownerActivity
-                activity?.finish()
+                ownerActivity?.finish()
             }
             else -> {
             }

@@ -269,7 +269,7 @@ class MKPhotoAlbumActivity : BaseMKActivity() {
         }
 
         val mRecyclerView =
-            findViewById<View>(R.id.rv_photo_album) as RecyclerView
+            findViewById<RecyclerView>(R.id.rv_photo_album)
         mRecyclerView.adapter = mAdapter
         // The click handler indexes paths by adapter position, so paths must keep the same order
         // as the adapter's data.

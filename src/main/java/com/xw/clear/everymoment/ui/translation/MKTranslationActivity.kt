@@ -14,7 +14,6 @@ import android.provider.MediaStore
 import android.util.Base64
 import android.util.Log
 import android.view.View
-import android.widget.RelativeLayout
 
 import com.bumptech.glide.Glide
 import com.xw.clear.everymoment.R
@@ -80,7 +79,6 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
         StatusBarUtil.setPaddingSmart(this, rl_top)
         MmkvUtil.set("isFirst", true)
 
@@ -97,7 +95,6 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
         }
 
 
-        val intent = intent
         if (intent != null) {
             photos = intent.getParcelableExtra("photos")
             contentType = intent.getIntExtra("contentType", 0)
@@ -158,7 +155,7 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
             }
         })
 
-        var bocxs = object : RxUtils.OnEvent {
+        RxUtils.doubleClick(iv_translation_content, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (pasteImg.isNullOrEmpty() || decodedByte==null) {
                     return
@@ -183,8 +180,7 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
                 downTime(type)
 
             }
-        }
-        RxUtils.doubleClick(iv_translation_content, bocxs)
+        })
 
         RxUtils.doubleClick(ly_translation, object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -391,8 +387,7 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
         // saveBitmap writes JPEG data, hence the .jpg name.
         val saveSDFile = FileUtil.getSaveSdFile(this, System.currentTimeMillis().toString() + ".jpg")
         run {
-            val saveBitmap = saveBitmap(decodedByte!!, saveSDFile)
-            if (saveBitmap) {
+            if (saveBitmap(decodedByte!!, saveSDFile)) {
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.MediaColumns.DATA, saveSDFile.absolutePath)
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")

@@ -307,13 +307,11 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
                 ImageAnalysis.Builder().setTargetResolution(Size(1080, 1920)).setTargetRotation(rotation).build()
 
             imageAnalyzer.setAnalyzer(cameraExecutor, { image ->
-                val rotationDegrees = image.imageInfo.rotationDegrees
                 image.close()
             })
 
             imageAnalyzer.setAnalyzer(
                 cameraExecutor, ImageAnalysis.Analyzer { image: ImageProxy ->
-                    val rotationDegrees = image.imageInfo.rotationDegrees
                     // Closing the frame lets the next one in.
                     image.close()
 
