@@ -17,8 +17,8 @@ import android.view.View
 
 import com.bumptech.glide.Glide
 import com.xw.clear.everymoment.R
-import com.xw.clear.everymoment.api.NEW_URL
 import com.xw.clear.everymoment.api.MKRetrofitClient
+import com.xw.clear.everymoment.api.NEW_URL
 import com.xw.clear.everymoment.ui.base.BaseMKVMActivity
 import com.xw.clear.everymoment.util.FileUtil
 import com.xw.clear.everymoment.util.MmkvUtil
@@ -257,8 +257,8 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
                         }
                     }
                 } else {
-                    // Without stored keys, getAccountInfro saves the ak and sk it receives and
-                    // calls startTranslation again.
+                    // Without stored keys, getAccountInfro saves the ak and sk it receives and,
+                    // when both are present, calls startTranslation again.
                     getAccountInfro()
                 }
             }
@@ -448,7 +448,7 @@ class MKTranslationActivity : BaseMKVMActivity<MKTranslationViewModel>() {
 
     fun getAccountInfro() {
         // Whatever keys arrive, including null, are stored; the retry needs both, else the run
-        // ends in the error state instead of asking again.
+        // ends in the error state.
         AccountInfoHelper.getAccountInfo("mkql", false, listener = object : OnAccountInfoListener {
             override fun baiduInfro(ak: String?, sk: String?) {
                 MmkvUtil.set("ak", ak)

@@ -191,8 +191,7 @@ class MKTranslationFragment : BaseMKVMFragment<MKTranslationViewModel>() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        // Only the first result flag starts the camera. Every other outcome shows the warning
-        // dialog.
+        // Only a grant starts the camera. Every other outcome shows the warning dialog.
         RxPermissions(this)
             .requestEachCombined(*cameraPermissions)
             .subscribe { permissionResult ->

@@ -28,7 +28,7 @@ class PermissionsTipDialogMK(context: Context) : BaseDialog(context) {
     }
 
     /**
-     * The dialog is sized at 80% of the width scale.
+     * The dialog is sized at 80% of the screen width.
      */
     override fun setWidthScale(): Float {
         return 0.8f
