@@ -21,7 +21,6 @@ class TimePickerBuilder(private val context: Context?, internal val listener: On
     internal var titleColor = Color.BLACK
     internal var textColorCenter = 0xFF2A2A2A.toInt()
     internal var dividerColor = 0xFFD5D5D5.toInt()
-    internal var titleBgColor: Int? = null
     internal var bgColor = Color.WHITE
     internal var date: Calendar? = null
     internal var start: Calendar? = null
@@ -43,7 +42,6 @@ class TimePickerBuilder(private val context: Context?, internal val listener: On
     fun setTitleColor(color: Int) = apply { titleColor = color }
     fun setTextColorCenter(color: Int) = apply { textColorCenter = color }
     fun setDividerColor(color: Int) = apply { dividerColor = color }
-    fun setTitleBgColor(color: Int) = apply { titleBgColor = color }
     fun setBgColor(color: Int) = apply { bgColor = color }
     fun setDate(date: Calendar) = apply { this.date = date }
     fun setRangDate(start: Calendar, end: Calendar) = apply { this.start = start; this.end = end }

@@ -68,10 +68,10 @@ class TimePickerView internal constructor(private val context: Context, private 
         fun text(s: String, size: Int, color: Int) = TextView(context).apply {
             text = s; textSize = size.toFloat(); setTextColor(color); gravity = Gravity.CENTER; maxLines = 1; setPadding(pad, pad, pad, pad)
         }
-        // By default the bar is light, or a mid grey on which a light and a dark button text both read.
+        // The bar is light, or a mid grey on which a light and a dark button text both read.
         val light = listOf(b.submitColor, b.cancelColor).any { ColorUtils.calculateLuminance(it) > 0.5 }
         val bar = LinearLayout(context).apply {
-            setBackgroundColor(b.titleBgColor ?: if (light) 0xFF888888.toInt() else 0xFFF5F5F5.toInt())
+            setBackgroundColor(if (light) 0xFF888888.toInt() else 0xFFF5F5F5.toInt())
             addView(text(b.cancelText, b.subCalSize, b.cancelColor).apply {
                 tag = "cancel"
                 setOnClickListener { dialog.dismiss() }
