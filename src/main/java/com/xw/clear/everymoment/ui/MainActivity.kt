@@ -17,7 +17,6 @@ import com.xw.clear.everymoment.ui.base.BaseMKActivity
 import com.xw.clear.everymoment.ui.home.HomeFragment
 import com.xw.clear.everymoment.ui.mulcall.MulCallFragment
 import com.xw.clear.everymoment.ui.translation.MKTranslationFragment
-import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Bottom-tab host. Each tab's fragment is created on its first selection and then only hidden and
@@ -48,9 +47,7 @@ class MainActivity : BaseMKActivity() {
                 // is shown and styled, all within one transaction.
                 hideFragment(beginTransaction)
                 updateDefault()
-                val status = ImmersionBar.with(this@MainActivity)
-                status.statusBarDarkFont(true)
-                status.init()
+                initImmersionBar()
                 MobclickAgent.onEvent(this@MainActivity, "qlzq")
                 if (homeFragment == null) {
                     homeFragment = HomeFragment()
@@ -74,9 +71,7 @@ class MainActivity : BaseMKActivity() {
                 val beginTransaction = supportFragmentManager.beginTransaction()
                 hideFragment(beginTransaction)
                 updateDefault()
-                val status = ImmersionBar.with(this@MainActivity)
-                status.statusBarDarkFont(true)
-                status.init()
+                initImmersionBar()
                 MobclickAgent.onEvent(this@MainActivity, "qlzq")
                 if (mulCallFragment == null) {
                     mulCallFragment = MulCallFragment()
@@ -98,9 +93,7 @@ class MainActivity : BaseMKActivity() {
                 val beginTransaction = supportFragmentManager.beginTransaction()
                 hideFragment(beginTransaction)
                 updateDefault()
-                val status = ImmersionBar.with(this@MainActivity)
-                status.statusBarDarkFont(true)
-                status.init()
+                initImmersionBar()
                 MobclickAgent.onEvent(this@MainActivity, "qlzq")
                 if (translationFragment == null) {
                     translationFragment = MKTranslationFragment()
@@ -122,9 +115,7 @@ class MainActivity : BaseMKActivity() {
                 val beginTransaction = supportFragmentManager.beginTransaction()
                 hideFragment(beginTransaction)
                 updateDefault()
-                val status = ImmersionBar.with(this@MainActivity)
-                status.statusBarDarkFont(true)
-                status.init()
+                initImmersionBar()
                 MobclickAgent.onEvent(this@MainActivity, "qlzq")
                 if (accountFragment == null) {
                     accountFragment = AccountFragment()
@@ -165,9 +156,7 @@ class MainActivity : BaseMKActivity() {
      * Adds home directly and marks tab one selected, so clicking tab one afterwards does nothing.
      */
     private fun setDefaultFragment() {
-        val status = ImmersionBar.with(this@MainActivity)
-        status.statusBarDarkFont(true)
-        status.init()
+        initImmersionBar()
         supportFragmentManager.beginTransaction().add(R.id.main_content, homeFragment!!).commit()
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034161))
